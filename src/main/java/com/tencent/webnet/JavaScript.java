@@ -1,0 +1,277 @@
+package com.tencent.webnet;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import com.tencent.webnet.util.JsonUtil;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class JavaScript {
+	private boolean m_bShow = true;
+	protected JavaScript(boolean bShow){
+		m_bShow = bShow;
+	}
+	public  void SetData(String key, String val)
+	{
+		if (SessionStore.getInstance() != null) {
+			SessionStore.getInstance().put(key, val);
+		}
+	}
+	public  String GetData(String key)
+	{
+		String res = "";
+		if (SessionStore.getInstance() != null) {
+			Object sub = SessionStore.getInstance().get(key);
+			if (sub == null) {
+			}
+			else
+				res = sub.toString();
+		}
+		return res;
+	}
+	public String CheckApk(String packageName){
+		if(packageName==null)
+			return "0";
+		else{
+			try {
+				WebNetCommon.fallbackActivity.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+				return "1";
+			} catch (PackageManager.NameNotFoundException e) {
+				return "0";
+			} catch (Exception e) {
+				return "0";
+			}
+		}
+	}
+	public String RunApk(String packageName){
+		if(WebNetCommon.webNetMain==null)
+			return "false";
+		if(packageName!=null){
+			if(packageName.equals(WebNetCommon.webNetMain.getPackageName())){
+				WebNetCommon.webNetMain.finish();
+				return "true";
+			}				
+			Intent mIntent = null;
+			List<ResolveInfo> list = null;
+			try{
+				mIntent = WebNetCommon.webNetMain.getPackageManager().getLaunchIntentForPackage(packageName);
+				mIntent.setAction(Intent.ACTION_MAIN);
+				mIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				list = WebNetCommon.webNetMain.getPackageManager().queryIntentActivities(mIntent, 0);
+			} catch (Exception e){
+				mIntent = null;
+			}
+			if (list != null && list.size() > 0) {	
+				WebNetCommon.webNetMain.startActivity(mIntent); 
+				return "true";
+			}
+			else
+				return "false";
+		}
+		return "false";
+	}
+	/** 
+	 * 获取GPS信息
+	 * @returns {String} strJsonData JSON字符串，包含iX、iY、iMCC、iMNC、iLAC、iCellId、clientIp、wifiMac
+	 */
+	public String GetGpsInfo(){
+		Map map = new LinkedHashMap();
+		if(WebNetCommon.locationInfo!=null){
+			map.put("iX",   Double.toString(LocationInfo.getLongitude()));
+			map.put("iY",   Double.toString(LocationInfo.getLatitude()));
+			map.put("iMCC", LocationInfo.getMobileCountryCode());
+			map.put("iMNC", LocationInfo.getMobileNetworkCode());
+			map.put("iLAC", LocationInfo.getLocationAreaCode());
+			map.put("iCellId", LocationInfo.getCellId());
+			map.put("clientIp", Integer.toString(LocationInfo.getIpAddress2()));
+			map.put("wifiMac", LocationInfo.getMacAddress2());
+		}
+		else{
+			map.put("iX", "0");
+			map.put("iY", "0");
+			map.put("iMCC", 0);
+			map.put("iMNC", 0);
+			map.put("iLAC", 0);
+			map.put("iCellId", 0);
+			map.put("clientIp", "");
+			map.put("wifiMac", "");
+		}
+		
+		return JsonUtil.toJson(map);
+	}
+	/** 
+	 * 取得操作系统名称及版本号
+	 * @returns {String} strJsonData JSON字符串，包含OSName、OSVer
+	 */
+	public String GetTermInfo(){
+		Map map = new LinkedHashMap();
+		map.put("OSName", WebNetCommon.deviceId);
+		map.put("OSVer", WebNetCommon.channelId);
+		return JsonUtil.toJson(map);
+	}
+
+	/** 支付回调，目前只返回"true" */
+	public String PayCB(String strPlatform,String strIapMsg){
+		return "true";
+	}
+	/**
+	 * 关闭游戏
+	 */
+	public String RunSelf(){
+			if(WebNetCommon.webNetMain==null)
+				return "false";
+			else{
+				WebNetCommon.webNetMain.finish();
+				return "true";
+			}
+	}
+	public  String GetApkVersion(String packageName) {
+		String versionName="0";
+        try {
+        	PackageInfo packageInfo =WebNetCommon.getActivity().getPackageManager().getPackageInfo(packageName, 0);
+        	versionName = "" + packageInfo.versionCode;
+            return versionName;
+        } catch (Exception e) {
+        }
+		return versionName;
+	}
+	public String ToPage(String strUrl){
+		if(m_bShow && WebNetCommon.webNetMain!=null){
+			/**
+			 * stop webview in maintab firstly. 
+			 */
+			WebNetCommon.webNetMain.webView.stopLoading();
+			/**
+			 * set the preloader paused.
+			 */
+			PagePreloader.setPaused(true);
+			/**
+			 * relative pages are appended to the base url.
+			 */
+			if(strUrl.startsWith("file:///")){
+				WebNetCommon.webNetMain.webView.loadUrl(strUrl);				
+			}
+			else{
+				WebNetCommon.webNetMain.webView.loadUrl(new StringBuilder(String.valueOf(WebNetCommon.webNetMain.baseUrl)).append(strUrl).toString());				
+			}
+			return "true";
+		}
+		return "false";
+	}
+	public String IsAndriodSDK(){
+		return "true";
+	}
+	/**
+	 * this is the toast function; 
+	 */
+	public  void ShowMessage(String msg){
+        if(m_bShow && WebNetCommon.webNetMain!=null && msg!=null){
+        	Toast toast;
+    		toast = Toast.makeText(WebNetCommon.webNetMain, msg, Toast.LENGTH_SHORT);
+            View toastView = toast.getView();        
+            toastView.getBackground().setAlpha(178); 
+            toast.setView(toastView);  
+            toast.show();
+        }
+	}
+	/**
+	 * 清空history.
+	 */
+	public  void ClearHistory(){
+		if(m_bShow && WebNetCommon.webNetMain!=null){
+	    	WebNetCommon.webNetMain.webView.clearHistory();
+	    	if(WebNetCommon.webNetMain.backButton!=null){
+	    		android.os.Message m=new android.os.Message();
+	    		m.what=1;
+	    		m.arg1=0;
+	    		WebNetMain.mainHandler.sendMessage(m);
+	    	}
+		} 
+	
+	}
+	/**
+	 * 上报下载信息.
+	 * 参数：cpId
+	 * 参数：gameId
+	 */
+	public  void HadDownload(String cpId,String gameId) {
+		SessionStore session = SessionStore.getInstance();
+		/**
+		 * 将sessionId提出.
+		 */
+		String strSessionId=session==null?"":(session.get("sid")==null?"":(String)(session.get("sid")));
+		String url = "http://ads.example/g/ad/j_down.g?sid="+strSessionId+"&cpId=" + cpId + "&gameId=" + gameId;
+
+		new HttpConnection().request(url, null);		
+	}
+	public void Login(){
+		if(WebNetCommon.taskManager!=null){
+			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(12));
+			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(9));
+		}
+		SessionStore session=SessionStore.getInstance();	
+		session.put("uin","");
+	}
+	/**
+	 * 
+	 * @param content
+	 * @param fileName
+	 */
+	public void SyncMicroblogging(String content, String fileName) {
+		if(WebNetCommon.webNetMain==null)
+			return;
+		byte[] bitmap=FileStorage.readBytesFromFile("screenshots.jpeg");
+		if(bitmap==null){
+			Toast toast;
+    		toast = Toast.makeText(WebNetCommon.webNetMain, "同步微博失败", Toast.LENGTH_SHORT);
+            View toastView = toast.getView();        
+            toastView.getBackground().setAlpha(178); 
+            toast.setView(toastView);  
+            toast.show();	
+		}
+		else{
+			Task task = WebNetCommon.taskManager.newTask(13);
+			task.addParam(content);
+			task.addParam(bitmap);
+			task.addParam(fileName);
+			WebNetCommon.taskManager.addTask(task);
+		}
+	}
+	public String GetBuildVersion() {
+		return "V2.0_20120920101810";
+	}
+
+	public String HaveCame(){
+		String result = "false";
+		if (WebNetCommon.webNetMain == null)
+			return result;
+		else {
+			if (WebNetCommon.isIntentAvailable(WebNetCommon.webNetMain, "MediaStore.ACTION_IMAGE_CAPTURE")){
+				result = "true";
+			}
+		}
+		return result;
+	}
+	/**
+	 * for number messages set to tab.
+	 */
+	public void SetMessageNum(String number){
+		if(number==null)
+			return;
+		WebNetCommon.selectedIndex=Integer.valueOf(number);
+		if(WebNetCommon.webNetMain!=null){
+			android.os.Message m=new android.os.Message();
+			m.what=2;
+			WebNetMain.mainHandler.sendMessage(m);			
+		}
+	}
+}

@@ -1,0 +1,94 @@
+package com.bridetro.monetization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridetro.monetization.xml.MonetizationXMLParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubservers.ParametersHost;
+
+/** J2: the monetization parameters, seeded from assets, refreshed from the host, verified. */
+@RunWith(RobolectricTestRunner.class)
+public class MonetizationManagerTest {
+    static {
+        System.loadLibrary("ctr");
+    }
+
+    private static final File HOSTED = new File(System.getProperty("stubs.dir"), "servers/parameters");
+
+    /** Loads with the host serving the folder (none when null); the host's file has a paywall on level 12, the assets' on 18. */
+    private static MonetizationManager load(File folder) throws Exception {
+        ParametersHost host = folder == null ? null : ParametersHost.start(folder);
+        try {
+            MonetizationManager manager = new MonetizationManager(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + ParametersHost.PORT + ParametersHost.BASE);
+            assertTrue(manager.loadMonetizationParameters());
+            return manager;
+        } finally {
+            if (host != null) {
+                host.stop();
+            }
+        }
+    }
+
+    @Test
+    public void hostsVerifiedFileReplacesTheSeed() throws Exception {
+        MonetizationManager manager = load(HOSTED);
+
+        assertTrue(manager.hasPayWallOn(0, 12));
+        assertFalse(manager.hasPayWallOn(0, 18));
+        assertEquals(5400, manager.getPayWallOn(0, 12).getInt("unlockTime"));
+        assertEquals("unlockLevel1", manager.getPayWallOn(1, 9).getString("iapid"));
+        assertEquals(5, manager.getSoftPower().getInt("maxLimit"));
+        assertEquals(50, manager.getSuperPower().getInt("winPercentage"));
+        assertEquals("box2", manager.getPack(1).getString("name"));
+    }
+
+    @Test
+    public void tamperedFileFallsBackToTheAssets() throws Exception {
+        File folder = Files.createTempDirectory("tampered").toFile();
+        Files.copy(new File(HOSTED, "monetization_parameters_sha256.txt").toPath(), new File(folder, "monetization_parameters_sha256.txt").toPath());
+        String xml = new String(Files.readAllBytes(new File(HOSTED, "monetization_parameters.xml").toPath()), "UTF-8");
+        Files.write(new File(folder, "monetization_parameters.xml").toPath(), xml.replace("5400", "1").getBytes("UTF-8"));
+
+        MonetizationManager manager = load(folder);
+
+        assertTrue(manager.hasPayWallOn(0, 18));
+        assertFalse(manager.hasPayWallOn(0, 12));
+    }
+
+    @Test
+    public void withNoHostTheSeedFromAssetsIsUsed() throws Exception {
+        MonetizationManager manager = load(null);
+
+        assertTrue(manager.hasPayWallOn(0, 18));
+        assertFalse(manager.hasPayWallOn(2, 9));
+    }
+
+    @Test
+    public void rowsMissingARequiredAttributeOrHoldingMinusOneAreNotTaken() throws Exception {
+        File file = File.createTempFile("parameters", ".xml");
+        Files.write(file.toPath(), ("<parameters><paywalls>"
+                + "<paywall level=\"3\" pack=\"0\" unlockTime=\"60\" />"
+                + "<paywall level=\"4\" pack=\"0\" />"
+                + "<paywall level=\"-1\" pack=\"0\" unlockTime=\"60\" />"
+                + "</paywalls><softpower maxLimit=\"-1\" startMax=\"3\" respawnInterval=\"10\" /></parameters>").getBytes("UTF-8"));
+        MonetizationXMLParser parser = new MonetizationXMLParser();
+
+        parser.parse(file);
+
+        assertEquals(1, parser.getPayWalls().size());
+        assertEquals(3, parser.getPayWalls().get(0).getInt("level"));
+        assertNull(parser.getSoftPower());
+    }
+}

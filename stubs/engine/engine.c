@@ -49,3 +49,19 @@ Java_com_bridetro_monetization_MonetizationManager_buildDataBytes(JNIEnv *env, j
     (*env)->SetByteArrayRegion(env, bytes, 0, (jsize) length, (const jbyte *) buffer);
     return bytes;
 }
+
+/* Youtube.nativeThumbnailLoaded: logs "thumbnailLoaded true" or "thumbnailLoaded false". */
+JNIEXPORT void JNICALL
+Java_com_zaldelix_ctr_Youtube_nativeThumbnailLoaded(JNIEnv *env, jobject youtube, jboolean success)
+{
+    engine_log(env, success ? "thumbnailLoaded true" : "thumbnailLoaded false");
+}
+
+/* Youtube.nativeEpisodeWatched: logs "episodeWatched <index>". */
+JNIEXPORT void JNICALL
+Java_com_zaldelix_ctr_Youtube_nativeEpisodeWatched(JNIEnv *env, jobject youtube, jint index)
+{
+    char line[64];
+    snprintf(line, sizeof line, "episodeWatched %d", (int) index);
+    engine_log(env, line);
+}

@@ -23,6 +23,8 @@ public class CtrApp extends Activity {
 	public RelativeLayout layout;
 	public CtrView view;
 	public MonetizationManager monetization;
+	public Analytics analytics;
+	public Youtube youtube;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +34,8 @@ public class CtrApp extends Activity {
 		view = new CtrView(this);
 		layout.addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setContentView(layout);
+		analytics = new Analytics(this);
+		analytics.onStartSession();
 
 		monetization = new MonetizationManager(getApplicationContext(), setting("parameters_url"));
 		new Thread(new Runnable() {
@@ -40,6 +44,19 @@ public class CtrApp extends Activity {
 				monetization.loadMonetizationParameters();
 			}
 		}).start();
+		youtube = new Youtube(this, view, layout);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		analytics.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		analytics.onPause();
 	}
 
 	/** A setting of the manifest's meta-data. */

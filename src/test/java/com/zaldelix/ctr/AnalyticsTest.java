@@ -1,0 +1,47 @@
+package com.zaldelix.ctr;
+
+import static org.junit.Assert.assertEquals;
+import static java.util.Arrays.asList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** J5: the game's events reach TalkingData as missions and events. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsTest {
+
+    private static List<String> sent() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TalkingData")) {
+            lines.add(item.msg);
+        }
+        ShadowLog.clear();
+        return lines;
+    }
+
+    @Test
+    public void eventsMapToMissionsAndOnlyLogEventTracksThem() {
+        Analytics analytics = Robolectric.buildActivity(CtrApp.class).setup().get().analytics;
+        Map<String, String> level = Collections.singletonMap("level", "3");
+        ShadowLog.clear();
+
+        analytics.logEvent("LEVSCR_LEVEL_WON", level);
+        analytics.logEvent("level_started", level);
+        analytics.logEvent("LevScr_RestartBt_Pressed", level);
+        assertEquals(asList("TDGAMission.onCompleted 3", "onEvent LEVSCR_LEVEL_WON {level=3}",
+                "TDGAMission.onBegin 3", "onEvent level_started {level=3}",
+                "TDGAMission.onFailed 3 restart", "onEvent LevScr_RestartBt_Pressed {level=3}"), sent());
+
+        analytics.logEvent1("LEVSCR_LEVEL_WON", level);
+        Analytics.logNewEvent("LEVEL_STARTED", level);
+        assertEquals(asList("onEvent LEVSCR_LEVEL_WON {level=3}", "onEvent LEVEL_STARTED {level=3}"), sent());
+    }
+}

@@ -1,0 +1,78 @@
+package com.zaldelix.ctr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/** J6: the YouTube thumbnail, with and without the YouTube app. */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeTest {
+
+    /** Waits, idling the main looper, until the engine has heard the line. */
+    private static void awaitEngine(String line) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
+                if (item.msg.equals(line)) {
+                    ShadowLog.clear();
+                    return;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the engine did not hear " + line + ": " + ShadowLog.getLogsForTag("engine"));
+    }
+
+    @Test
+    public void withoutTheYouTubeAppTheWatchPageOpensAndNoThumbnailLoads() throws Exception {
+        CtrApp app = Robolectric.buildActivity(CtrApp.class).setup().get();
+
+        Intent intent = Youtube.createIntent(app, "abc");
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://www.youtube.com/watch?v=abc", intent.getDataString());
+        app.youtube.showThumbnail(10, 20, 160, 90, "abc", 2);
+        awaitEngine("thumbnailLoaded false");
+        assertEquals(1, app.layout.getChildCount());
+    }
+
+    @Test
+    public void withTheYouTubeAppTheThumbnailShowsPlaysAndHides() throws Exception {
+        PackageInfo youtubeApp = new PackageInfo();
+        youtubeApp.packageName = "com.google.android.youtube";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtubeApp);
+        CtrApp app = Robolectric.buildActivity(CtrApp.class).setup().get();
+
+        app.youtube.showThumbnail(10, 20, 160, 90, "abc", 2);
+        ViewGroup container = (ViewGroup) app.layout.getChildAt(1);
+        View thumb = container.getChildAt(0);
+        assertEquals(View.GONE, thumb.getVisibility());
+        awaitEngine("thumbnailLoaded true");
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        assertEquals(View.VISIBLE, container.getChildAt(1).getVisibility());
+
+        thumb.performClick();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.google.android.youtube", player.getPackage());
+        assertEquals("abc", player.getStringExtra("video_id"));
+        awaitEngine("episodeWatched 2");
+
+        app.youtube.hideThumbnail();
+        assertEquals(1, app.layout.getChildCount());
+        app.youtube.showThumbnail(10, 20, 160, 90, "def", 3);
+        assertEquals(2, app.layout.getChildCount());
+        awaitEngine("thumbnailLoaded true");
+    }
+}

@@ -38,6 +38,7 @@ import java.util.List;
 
 import stubservers.ParametersHost;
 import stubservers.StubServer;
+import stubservers.UpdateServer;
 
 /**
  * Starts the app under Robolectric the way a device would, with the stub servers and the engine
@@ -59,6 +60,7 @@ public class Launch {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File stubs = new File(System.getProperty("stubs.dir"));
         servers.add(ParametersHost.start(new File(stubs, "servers/parameters")));
+        servers.add(UpdateServer.start(new File(stubs, "servers/update")));
         try {
             Class<? extends Activity> started = Class.forName(System.getProperty("activity", CtrApp.class.getName())).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(started).setup().get();

@@ -15,7 +15,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 	public static void install()
 	{
 		if (!Thread.getDefaultUncaughtExceptionHandler().getClass().getName()
-				.equals("com.tencent.webnet.MyUncaughtExceptionHandler"))
+				.equals(CrashReporter.class.getName()))
 		{
 			new CrashReporter();
 		}
@@ -45,7 +45,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 		else
 			WebNetLog.logError("global uncatch Exception = " + log, null);
 		SessionStore session = SessionStore.getInstance();
-		PlatformCheck http = null;
+		HttpConnection http = null;
 		try
 		{
 			ReportRequestData reportData = new ReportRequestData();

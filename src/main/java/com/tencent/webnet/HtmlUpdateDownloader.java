@@ -291,7 +291,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 		HttpURLConnection conn = null;
 		try
 		{
-			if (PlatformCheck.useProxy())
+			if (HttpConnection.useProxy())
 			{
 				int pi = fileUrl.indexOf('/', "http://".length());
 				String domain;
@@ -306,7 +306,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 					path = fileUrl.substring(pi);
 					domain = fileUrl.substring("http://".length(), pi);
 				}
-				String url = "http://" + PlatformCheck.getProxyHost() + ":" + PlatformCheck.getProxyPort() + path;
+				String url = "http://" + HttpConnection.getProxyHost() + ":" + HttpConnection.getProxyPort() + path;
 				URL myFileUrl = new URL(url);
 				conn = (HttpURLConnection) myFileUrl.openConnection();
 				conn.setRequestProperty("X-Online-Host", domain);

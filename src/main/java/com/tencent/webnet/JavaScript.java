@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.tencent.webnet.util.JsonUtil;
@@ -19,12 +20,14 @@ final class JavaScript {
 	protected JavaScript(boolean bShow){
 		m_bShow = bShow;
 	}
+	@JavascriptInterface
 	public  void SetData(String key, String val)
 	{
 		if (SessionStore.getInstance() != null) {
 			SessionStore.getInstance().put(key, val);
 		}
 	}
+	@JavascriptInterface
 	public  String GetData(String key)
 	{
 		String res = "";
@@ -37,6 +40,7 @@ final class JavaScript {
 		}
 		return res;
 	}
+	@JavascriptInterface
 	public String CheckApk(String packageName){
 		if(packageName==null)
 			return "0";
@@ -51,6 +55,7 @@ final class JavaScript {
 			}
 		}
 	}
+	@JavascriptInterface
 	public String RunApk(String packageName){
 		if(WebNetCommon.webNetMain==null)
 			return "false";
@@ -83,6 +88,7 @@ final class JavaScript {
 	 * 获取GPS信息
 	 * @returns {String} strJsonData JSON字符串，包含iX、iY、iMCC、iMNC、iLAC、iCellId、clientIp、wifiMac
 	 */
+	@JavascriptInterface
 	public String GetGpsInfo(){
 		Map map = new LinkedHashMap();
 		if(WebNetCommon.locationInfo!=null){
@@ -112,6 +118,7 @@ final class JavaScript {
 	 * 取得操作系统名称及版本号
 	 * @returns {String} strJsonData JSON字符串，包含OSName、OSVer
 	 */
+	@JavascriptInterface
 	public String GetTermInfo(){
 		Map map = new LinkedHashMap();
 		map.put("OSName", WebNetCommon.deviceId);
@@ -120,12 +127,14 @@ final class JavaScript {
 	}
 
 	/** 支付回调，目前只返回"true" */
+	@JavascriptInterface
 	public String PayCB(String strPlatform,String strIapMsg){
 		return "true";
 	}
 	/**
 	 * 关闭游戏
 	 */
+	@JavascriptInterface
 	public String RunSelf(){
 			if(WebNetCommon.webNetMain==null)
 				return "false";
@@ -134,6 +143,7 @@ final class JavaScript {
 				return "true";
 			}
 	}
+	@JavascriptInterface
 	public  String GetApkVersion(String packageName) {
 		String versionName="0";
         try {
@@ -144,6 +154,7 @@ final class JavaScript {
         }
 		return versionName;
 	}
+	@JavascriptInterface
 	public String ToPage(String strUrl){
 		if(m_bShow && WebNetCommon.webNetMain!=null){
 			/**
@@ -167,18 +178,20 @@ final class JavaScript {
 		}
 		return "false";
 	}
+	@JavascriptInterface
 	public String IsAndriodSDK(){
 		return "true";
 	}
 	/**
 	 * this is the toast function; 
 	 */
+	@JavascriptInterface
 	public  void ShowMessage(String msg){
         if(m_bShow && WebNetCommon.webNetMain!=null && msg!=null){
         	Toast toast;
     		toast = Toast.makeText(WebNetCommon.webNetMain, msg, Toast.LENGTH_SHORT);
             View toastView = toast.getView();        
-            toastView.getBackground().setAlpha(178); 
+            if (toastView != null) toastView.getBackground().setAlpha(178); // a text toast has no view from Android 11 on
             toast.setView(toastView);  
             toast.show();
         }
@@ -186,6 +199,7 @@ final class JavaScript {
 	/**
 	 * 清空history.
 	 */
+	@JavascriptInterface
 	public  void ClearHistory(){
 		if(m_bShow && WebNetCommon.webNetMain!=null){
 	    	WebNetCommon.webNetMain.webView.clearHistory();
@@ -203,6 +217,7 @@ final class JavaScript {
 	 * 参数：cpId
 	 * 参数：gameId
 	 */
+	@JavascriptInterface
 	public  void HadDownload(String cpId,String gameId) {
 		SessionStore session = SessionStore.getInstance();
 		/**
@@ -213,6 +228,7 @@ final class JavaScript {
 
 		new HttpConnection().request(url, null);		
 	}
+	@JavascriptInterface
 	public void Login(){
 		if(WebNetCommon.taskManager!=null){
 			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(12));
@@ -226,6 +242,7 @@ final class JavaScript {
 	 * @param content
 	 * @param fileName
 	 */
+	@JavascriptInterface
 	public void SyncMicroblogging(String content, String fileName) {
 		if(WebNetCommon.webNetMain==null)
 			return;
@@ -234,7 +251,7 @@ final class JavaScript {
 			Toast toast;
     		toast = Toast.makeText(WebNetCommon.webNetMain, "同步微博失败", Toast.LENGTH_SHORT);
             View toastView = toast.getView();        
-            toastView.getBackground().setAlpha(178); 
+            if (toastView != null) toastView.getBackground().setAlpha(178); // a text toast has no view from Android 11 on
             toast.setView(toastView);  
             toast.show();	
 		}
@@ -246,10 +263,12 @@ final class JavaScript {
 			WebNetCommon.taskManager.addTask(task);
 		}
 	}
+	@JavascriptInterface
 	public String GetBuildVersion() {
 		return "V2.0_20120920101810";
 	}
 
+	@JavascriptInterface
 	public String HaveCame(){
 		String result = "false";
 		if (WebNetCommon.webNetMain == null)
@@ -264,6 +283,7 @@ final class JavaScript {
 	/**
 	 * for number messages set to tab.
 	 */
+	@JavascriptInterface
 	public void SetMessageNum(String number){
 		if(number==null)
 			return;

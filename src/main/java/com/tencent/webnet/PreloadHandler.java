@@ -20,8 +20,8 @@ class PreloadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			PlatformCheck.initialize(WebNetCommon.fallbackActivity);
-			if (PlatformCheck.isSupported()) {
+			HttpConnection.initialize(WebNetCommon.fallbackActivity);
+			if (HttpConnection.isSupported()) {
 				WebView.enablePlatformNotifications();
 			}
 

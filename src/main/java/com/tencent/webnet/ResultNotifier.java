@@ -91,7 +91,7 @@ class ResultNotifier {
 				Toast.LENGTH_SHORT);
 
 		View view = toast.getView();
-		view.getBackground().setAlpha(178);
+		if (view != null) view.getBackground().setAlpha(178); // a text toast has no view from Android 11 on
 		toast.setView(view);
 		toast.show();
     }

@@ -438,19 +438,19 @@ class TaskThread extends Thread {
 		}
 
 		// show result
-		WebNetCommon.statusMonitor.showScoreResult(response);
+		WebNetCommon.statusMonitor.postUploadPointsResult(response);
 
 		return response.type;
 	}
 
 	private int notifyFailure(int key, String summary) {
-		WebNetCommon.statusMonitor.showScoreError(-103, key, 0, summary);
+		WebNetCommon.statusMonitor.postGetPoints(-103, key, 0, summary);
 		return 0;
 	}
 
 	private int notifyLocalFailure(int key, String summary) {
 		// show result
-		WebNetCommon.statusMonitor.showIdError(-103, key, 0, summary);
+		WebNetCommon.statusMonitor.postGetAchievement(-103, key, 0, summary);
 		return 0;
 	}
 
@@ -472,7 +472,7 @@ class TaskThread extends Thread {
 			SessionStore.getInstance().put("isUpdate", "true");
 		}
 
-		WebNetCommon.statusMonitor.showIdResult(response);
+		WebNetCommon.statusMonitor.postUploadAchievementResult(response);
 		return response.type;
 	}
 
@@ -492,7 +492,7 @@ class TaskThread extends Thread {
 		}
 
 		// show result
-		WebNetCommon.statusMonitor.showSaveResult(response.type, summary);
+		WebNetCommon.statusMonitor.postUploadData(response.type, summary);
 
 		return response.type;
 	}
@@ -557,7 +557,7 @@ class TaskThread extends Thread {
 		}
 
 		httpRequest = null;
-		WebNetCommon.statusMonitor.showDataResult(type, value, key);
+		WebNetCommon.statusMonitor.postGetData(type, value, key);
 		return type;
 	}
 
@@ -864,16 +864,16 @@ class TaskThread extends Thread {
 		if (rsp != null) {
 			switch (rsp.status) {
 			case 0:
-				WebNetCommon.statusMonitor.showBlogResult(1070, "同步微博成功");
+				WebNetCommon.statusMonitor.postSyncMicBlog(1070, "同步微博成功");
 				break;
 			case -2:
-				WebNetCommon.statusMonitor.showBlogResult(1072, "您还没有登录，请登录后同步微博!");// 尚未登陆
+				WebNetCommon.statusMonitor.postSyncMicBlog(1072, "您还没有登录，请登录后同步微博!");// 尚未登陆
 				break;
 			case 3:
-				WebNetCommon.statusMonitor.showBlogResult(1073, "您还没有开通微博！");// 尚未开通微博
+				WebNetCommon.statusMonitor.postSyncMicBlog(1073, "您还没有开通微博！");// 尚未开通微博
 				break;
 			default:
-				WebNetCommon.statusMonitor.showBlogResult(1074, "同步微博失败！");// 其它错误
+				WebNetCommon.statusMonitor.postSyncMicBlog(1074, "同步微博失败！");// 其它错误
 				break;
 			}
 		}

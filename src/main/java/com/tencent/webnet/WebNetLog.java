@@ -41,7 +41,7 @@ class WebNetLog
 			log += "\n\t-------------------------------------------------------------------------\n\t";
 
 		SessionStore session = SessionStore.getInstance();
-		PlatformCheck http = null;
+		HttpConnection http = null;
 		try
 		{
 			ReportRequestData reportData = new ReportRequestData();

@@ -14,7 +14,9 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.telephony.SmsManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubservers.GameCenterServer;
 import stubservers.ParametersHost;
 import stubservers.StubServer;
 
@@ -51,6 +55,7 @@ public class Launch {
     private final List<StubServer> servers = new ArrayList<>();
     private int toastsShown;
     private int screens;
+    private ShadowSmsManager.TextSmsParams answeredSms;
 
     @Test
     public void launch() throws Exception {
@@ -59,6 +64,7 @@ public class Launch {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File stubs = new File(System.getProperty("stubs.dir"));
         servers.add(ParametersHost.start(new File(stubs, "servers/parameters")));
+        servers.add(GameCenterServer.start(new File(stubs, "servers/gamecenter")));
         try {
             Class<? extends Activity> started = Class.forName(System.getProperty("activity", CtrApp.class.getName())).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(started).setup().get();
@@ -78,7 +84,7 @@ public class Launch {
     }
 
     /** Lets the loopers and background threads run for a few seconds, as a device does. */
-    private void run() throws InterruptedException {
+    private void run() throws Exception {
         for (int i = 0; i < 30; i++) {
             for (Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper() && looper.getThread().isAlive()) {
@@ -87,6 +93,13 @@ public class Launch {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+        }
+        // The radio's answer to a text message sent meanwhile: this host has none, generic failure.
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != answeredSms && sms.getSentIntent() != null) {
+            answeredSms = sms;
+            sms.getSentIntent().send(RuntimeEnvironment.getApplication(), SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
     }
 
@@ -159,6 +172,9 @@ public class Launch {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + (view instanceof Button ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()));
+        }
+        if (view instanceof WebView) {
+            System.out.println(indent + "web page: " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,62 @@
+package com.tencent.webnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J13: the game center screen, its JavaScript bridge and back button; the pages' preloading. */
+@RunWith(RobolectricTestRunner.class)
+public class WebNetMainTest extends WebNetHost {
+    @Test
+    public void preloaderWalksTheSevenPages() throws Exception {
+        init();
+        waitFor(() -> PagePreloader.instance != null && PagePreloader.instance.stage == 1);
+        WebView preload = PagePreloader.instance.webView;
+        ShadowWebView shadow = shadowOf(preload);
+        List<String> pages = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            pages.add(shadow.getLastLoadedUrl().replace("file:///android_asset/html/", ""));
+            shadow.getWebChromeClient().onProgressChanged(preload, 100);
+        }
+        String ids = "?cpId=1000&gameId=1001&isPreload=1";
+        assertEquals(List.of("game-item-self.html" + ids, "game-ranking.html" + ids, "game-achievement.html" + ids,
+                "center.html&isPreload=1", "profile-self.html&isPreload=1", "friends-list.html&isPreload=1",
+                "profile-mygame.html&isPreload=1"), pages);
+        waitFor(() -> PagePreloader.instance == null);
+    }
+
+    @Test
+    public void bridgeDrivesTheScreen() throws Exception {
+        WebNetMain main = Robolectric.buildActivity(WebNetMain.class).setup().get();
+        assertEquals("file:///android_asset/html/center.html", shadowOf(main.webView).getLastLoadedUrl());
+        JavaScript bridge = (JavaScript) shadowOf(main.webView).getJavascriptInterface("sdk");
+
+        bridge.SetData("level", "12");
+        assertEquals("12", bridge.GetData("level"));
+        bridge.ToPage("game-ranking.html");
+        assertEquals(main.baseUrl + "game-ranking.html", shadowOf(main.webView).getLastLoadedUrl());
+
+        bridge.ClearHistory();
+        Bitmap plain = main.backButton.normalBitmap;
+        bridge.SetMessageNum("5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.backButton.isEnabled());
+        assertNotSame(plain, main.backButton.normalBitmap);
+        assertEquals("{\"OSName\":\"Android\",\"OSVer\":\"" + Build.VERSION.RELEASE + "\"}", bridge.GetTermInfo());
+    }
+}

@@ -65,3 +65,28 @@ Java_com_zaldelix_ctr_Youtube_nativeEpisodeWatched(JNIEnv *env, jobject youtube,
     snprintf(line, sizeof line, "episodeWatched %d", (int) index);
     engine_log(env, line);
 }
+
+/* Logs "<what> <product id>" for the billing callbacks. */
+static void log_product(JNIEnv *env, const char *what, jstring productId)
+{
+    const char *id = productId ? (*env)->GetStringUTFChars(env, productId, NULL) : NULL;
+    char line[512];
+    snprintf(line, sizeof line, "%s %s", what, id ? id : "null");
+    if (id)
+        (*env)->ReleaseStringUTFChars(env, productId, id);
+    engine_log(env, line);
+}
+
+/* CtrBillingManager.purchased: the game hears that the product was bought. */
+JNIEXPORT void JNICALL
+Java_com_zaldelix_ctr_billing_CtrBillingManager_purchased(JNIEnv *env, jobject self, jstring productId)
+{
+    log_product(env, "purchased", productId);
+}
+
+/* CtrBillingManager.purchaseCanceled: the game hears that the purchase did not happen. */
+JNIEXPORT void JNICALL
+Java_com_zaldelix_ctr_billing_CtrBillingManager_purchaseCanceled(JNIEnv *env, jobject self, jstring productId)
+{
+    log_product(env, "purchaseCanceled", productId);
+}

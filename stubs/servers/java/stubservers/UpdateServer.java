@@ -1,7 +1,7 @@
 /*
  * Stand-in for the update SDK's update server (a server that can't be had). GET <base>/check with
  * the query parameters product, channel and version answers JSON: the offer of offer.properties in
- * its folder when that is for the product and channel and its version is newer than the client's,
+ * its folder when that is for one of its products and channels and its version is newer than the client's,
  * and the offer's push when it has one; <base>/<file> serves the offer's APK and icon files.
  */
 package stubservers;
@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -46,7 +47,8 @@ public class UpdateServer extends StubServer {
             String files = "http://" + exchange.getRequestHeaders().getFirst("Host") + BASE + "/";
             JSONObject answer = new JSONObject();
             try {
-                if (offer.getProperty("product").equals(query.get("product")) && offer.getProperty("channel").equals(query.get("channel"))) {
+                if (Arrays.asList(offer.getProperty("product").split(",")).contains(query.get("product"))
+                        && Arrays.asList(offer.getProperty("channel").split(",")).contains(query.get("channel"))) {
                     if (newer(offer.getProperty("version"), query.getOrDefault("version", "0"))) {
                         answer.put("version", offer.getProperty("version"))
                                 .put("apkUrl", files + offer.getProperty("apk"))

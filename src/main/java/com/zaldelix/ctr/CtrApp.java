@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.bridetro.monetization.MonetizationManager;
+import com.zaldelix.ctr.billing.purchasechannel.CtrBillingPurchaseChannel;
 
 /**
  * The game's activity: the engine's GL view in a RelativeLayout, and the Java parts the engine
@@ -25,6 +26,7 @@ public class CtrApp extends Activity {
 	public MonetizationManager monetization;
 	public Analytics analytics;
 	public Youtube youtube;
+	public CtrBillingPurchaseChannel billing;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,18 +47,21 @@ public class CtrApp extends Activity {
 			}
 		}).start();
 		youtube = new Youtube(this, view, layout);
+		billing = new CtrBillingPurchaseChannel(this, view);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		analytics.onResume();
+		billing.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		analytics.onPause();
+		billing.onPause();
 	}
 
 	/** A setting of the manifest's meta-data. */

@@ -5,7 +5,6 @@ import static java.util.Arrays.asList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -29,7 +28,7 @@ public class AnalyticsTest {
 
     @Test
     public void eventsMapToMissionsAndOnlyLogEventTracksThem() {
-        Analytics analytics = Robolectric.buildActivity(CtrApp.class).setup().get().analytics;
+        Analytics analytics = Device.startGame().analytics;
         Map<String, String> level = Collections.singletonMap("level", "3");
         ShadowLog.clear();
 

@@ -1,43 +1,64 @@
 package com.zaldelix.ctr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import stubservers.GameCenterServer;
 import stubservers.ParametersHost;
+import stubservers.StubServer;
+import stubservers.UpdateServer;
 
-/** J1: the app's start. */
+/** J1: the app's start, with every part it creates, against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class CtrAppTest {
-    private ParametersHost host;
+    private GameCenterServer gameCenter;
+    private List<StubServer> servers;
 
     @Before
-    public void startHost() throws Exception {
-        host = ParametersHost.start(new File(System.getProperty("stubs.dir"), "servers/parameters"));
+    public void startServers() throws Exception {
+        File stubs = new File(System.getProperty("stubs.dir"), "servers");
+        servers = List.of(ParametersHost.start(new File(stubs, "parameters")), UpdateServer.start(new File(stubs, "update")),
+                gameCenter = GameCenterServer.start(new File(stubs, "gamecenter")));
     }
 
     @After
-    public void stopHost() {
-        host.stop();
+    public void stopServers() {
+        servers.forEach(StubServer::stop);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
-    public void startShowsTheGameViewAndAnswersFromTheHostsParameters() throws Exception {
-        CtrApp app = Robolectric.buildActivity(CtrApp.class).setup().get();
+    public void startShowsTheGameAndCreatesEveryPart() throws Exception {
+        CtrApp app = Device.startGame();
 
         assertTrue(app.layout.getChildAt(0) instanceof CtrView);
-        long end = System.currentTimeMillis() + 10000;
-        while (!app.monetization.hasPayWallOn(0, 12) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(app.monetization.hasPayWallOn(0, 12));
+        assertTrue(ShadowLog.getLogsForTag("TalkingData").stream().anyMatch(item -> item.msg.startsWith("setAccount ")));
+        waitFor(() -> app.monetization.hasPayWallOn(0, 12));
+        waitFor(() -> !gameCenter.sessions.isEmpty() && !gameCenter.installReports.isEmpty());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.1", shadowOf(update).getTitle().toString());
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -38,7 +37,7 @@ public class YoutubeTest {
 
     @Test
     public void withoutTheYouTubeAppTheWatchPageOpensAndNoThumbnailLoads() throws Exception {
-        CtrApp app = Robolectric.buildActivity(CtrApp.class).setup().get();
+        CtrApp app = Device.startGame();
 
         Intent intent = Youtube.createIntent(app, "abc");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -53,7 +52,7 @@ public class YoutubeTest {
         PackageInfo youtubeApp = new PackageInfo();
         youtubeApp.packageName = "com.google.android.youtube";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtubeApp);
-        CtrApp app = Robolectric.buildActivity(CtrApp.class).setup().get();
+        CtrApp app = Device.startGame();
 
         app.youtube.showThumbnail(10, 20, 160, 90, "abc", 2);
         ViewGroup container = (ViewGroup) app.layout.getChildAt(1);

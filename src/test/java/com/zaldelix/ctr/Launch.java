@@ -155,7 +155,7 @@ public class Launch {
                     + notification.extras.getCharSequence(Notification.EXTRA_TITLE));
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("-- started activity: " + intent);
+            System.out.println("-- started activity: " + intent + (intent.getData() == null ? "" : " data " + intent.getData()));
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             System.out.println("-- started service: " + intent);

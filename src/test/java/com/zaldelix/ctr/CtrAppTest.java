@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubservers.GameCenterServer;
 import stubservers.ParametersHost;
@@ -42,22 +39,15 @@ public class CtrAppTest {
         servers.forEach(StubServer::stop);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void startShowsTheGameAndCreatesEveryPart() throws Exception {
         CtrApp app = Device.startGame();
 
         assertTrue(app.layout.getChildAt(0) instanceof CtrView);
-        assertTrue(ShadowLog.getLogsForTag("TalkingData").stream().anyMatch(item -> item.msg.startsWith("setAccount ")));
-        waitFor(() -> app.monetization.hasPayWallOn(0, 12));
-        waitFor(() -> !gameCenter.sessions.isEmpty() && !gameCenter.installReports.isEmpty());
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(Device.logged("TalkingData").stream().anyMatch(line -> line.startsWith("setAccount ")));
+        Device.waitFor(() -> app.monetization.hasPayWallOn(0, 12));
+        Device.waitFor(() -> !gameCenter.sessions.isEmpty() && !gameCenter.installReports.isEmpty());
+        Device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.1", shadowOf(update).getTitle().toString());
     }

@@ -1,11 +1,40 @@
 package com.zaldelix.ctr;
 
-import org.robolectric.Robolectric;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the game as a device does, whose runtime has a default uncaught-exception handler. */
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Starts the game as a device does, whose runtime has a default uncaught-exception handler, and runs it. */
 public class Device {
     public static CtrApp startGame() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         return Robolectric.buildActivity(CtrApp.class).setup().get();
+    }
+
+    /** Runs the main looper, as the device's would, until the condition holds and once more; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle(); // what was posted before the condition came true
+
+    }
+
+    /** The lines logged with the tag, such as the engine stand-in's. */
+    public static List<String> logged(String tag) {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
     }
 }

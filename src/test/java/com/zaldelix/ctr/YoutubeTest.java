@@ -21,18 +21,8 @@ public class YoutubeTest {
 
     /** Waits, idling the main looper, until the engine has heard the line. */
     private static void awaitEngine(String line) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("engine")) {
-                if (item.msg.equals(line)) {
-                    ShadowLog.clear();
-                    return;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the engine did not hear " + line + ": " + ShadowLog.getLogsForTag("engine"));
+        Device.waitFor(() -> Device.logged("engine").contains(line));
+        ShadowLog.clear();
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J4: SMS purchase from the game, through the billing channel that CtrApp creates. */
@@ -48,17 +47,10 @@ public class CtrBillingPurchaseChannelTest {
         sms.getSentIntent().send(CtrApp.instance, result, null);
     }
 
-    /** Waits, idling the main looper, until the engine or TalkingData has heard all the lines. */
+    /** Waits, idling the main looper, until the engine or TalkingData has heard that many lines. */
     private static List<String> heard(String tag, int count) throws InterruptedException {
-        List<String> lines = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && lines.size() < count; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            lines.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-                lines.add(item.msg);
-            }
-        }
-        return lines;
+        Device.waitFor(() -> Device.logged(tag).size() >= count);
+        return Device.logged(tag);
     }
 
     @Test
@@ -73,7 +65,8 @@ public class CtrBillingPurchaseChannelTest {
         assertEquals("温馨提示", shadowOf(confirm).getTitle().toString());
         tap("是");
         assertEquals("CTRO#2", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
-        assertEquals(List.of(), heard("engine", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), Device.logged("engine"));
 
         answerSms(Activity.RESULT_OK);
 
@@ -101,7 +94,7 @@ public class CtrBillingPurchaseChannelTest {
 
         assertEquals(List.of("purchaseCanceled superpower1", "purchaseCanceled superpower1", "purchaseCanceled unlockBoxes"),
                 heard("engine", 3));
-        assertTrue(heard("TalkingData", 0).stream().noneMatch(line -> line.contains("onCharge")));
+        assertTrue(Device.logged("TalkingData").stream().noneMatch(line -> line.contains("onCharge")));
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.tencent.webnet;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
+
+import com.zaldelix.ctr.Device;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +35,7 @@ abstract class WebNetHost {
     @After
     public void stop() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null); // the preloader's stop is no crash
-        Thread tasks = WebNetCommon.taskManager;
-        WebNetInterface.Destroy();
-        if (tasks != null) {
-            tasks.join(5000);
-        }
+        Device.stopGame(); // every task thread, a second Init's first one too
         PagePreloader.stopPreload();
         PagePreloader.instance = null;
         HtmlUpdateDownloader.instance = null;
@@ -69,13 +63,7 @@ abstract class WebNetHost {
 
     /** Runs the main looper until the condition holds, as the device's would. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Device.waitFor(condition);
     }
 
     protected void waitForLogin() throws InterruptedException {

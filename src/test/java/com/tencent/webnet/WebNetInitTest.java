@@ -34,7 +34,9 @@ public class WebNetInitTest extends WebNetHost {
         assertEquals("Player " + uin, session("nickName"));
         assertEquals(uin, server.sessions.get(session("sid")));
         assertEquals(1000, server.installReports.get(0).getRetryCount()); // the cpId setting
+        Thread tasks = WebNetCommon.taskManager;
         WebNetInterface.Destroy();
+        tasks.join(5000); // the SDK is closed: nothing writes the store any more
         assertEquals("sid-" + uin, session("sid")); // read back from its file
 
         WebNetMain main = Robolectric.buildActivity(WebNetMain.class).setup().get();

@@ -3,6 +3,7 @@ package com.zaldelix.ctr;
 import static org.junit.Assert.assertEquals;
 import static java.util.Arrays.asList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ public class AnalyticsTest {
         }
         ShadowLog.clear();
         return lines;
+    }
+
+    @After
+    public void stopGame() throws InterruptedException {
+        Device.stopGame();
     }
 
     @Test

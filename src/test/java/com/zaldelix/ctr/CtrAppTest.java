@@ -35,7 +35,8 @@ public class CtrAppTest {
     }
 
     @After
-    public void stopServers() {
+    public void stopServers() throws InterruptedException {
+        Device.stopGame();
         servers.forEach(StubServer::stop);
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.tencent.webnet.WebNetInterface;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
@@ -17,6 +19,16 @@ public class Device {
     public static CtrApp startGame() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         return Robolectric.buildActivity(CtrApp.class).setup().get();
+    }
+
+    /** Ends the game as its process's end would: the game center SDK's task thread stops. */
+    public static void stopGame() throws InterruptedException {
+        WebNetInterface.Destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("TaskThread")) {
+                thread.join(5000);
+            }
+        }
     }
 
     /** Runs the main looper, as the device's would, until the condition holds and once more; fails after 10 s. */

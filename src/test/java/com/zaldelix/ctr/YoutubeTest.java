@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ public class YoutubeTest {
     private static void awaitEngine(String line) throws InterruptedException {
         Device.waitFor(() -> Device.logged("engine").contains(line));
         ShadowLog.clear();
+    }
+
+    @After
+    public void stopGame() throws InterruptedException {
+        Device.stopGame();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import com.zaldelix.ctr.CtrApp;
 import com.zaldelix.ctr.Device;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,11 @@ public class CtrBillingPurchaseChannelTest {
         return Device.logged(tag);
     }
 
+    @After
+    public void stopGame() throws InterruptedException {
+        Device.stopGame();
+    }
+
     @Test
     public void confirmedPurchaseIsBoughtOnlyWhenTheSmsIsSent() throws Exception {
         ShadowLog.clear();
@@ -89,6 +95,7 @@ public class CtrBillingPurchaseChannelTest {
         app.billing.purchase("superpower1");
         tap("确认");
         tap("否");
+        heard("engine", 2); // the game hears one answer before it starts the next purchase
         app.billing.purchase("unlockBoxes");
         tap("取消");
 

@@ -20,6 +20,7 @@ public class WebNetInterface
 {
 	/* per index: number, text (the SMS) and price (shown before buying) */
 	private static final String BILLING_POINTS = "QQGameCenter/billingpoints.properties";
+	private static int smsSends = 0;
 
 	/**
 	 * start the SDK: shared state, crash reporter, session store, result notifier and task
@@ -100,7 +101,9 @@ public class WebNetInterface
 		}
 
 		Context context = WebNetCommon.getActivity().getApplicationContext();
-		String action = context.getPackageName() + ".SMS_SENT";
+		// an action of each send's own, so that each answer reaches its own listener
+		int send = ++smsSends;
+		String action = context.getPackageName() + ".SMS_SENT." + send;
 		context.registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent)
 			{
@@ -128,7 +131,7 @@ public class WebNetInterface
 		}, new IntentFilter(action));
 		Intent sent = new Intent(action).setPackage(context.getPackageName());
 		SmsManager.getDefault().sendTextMessage(number, null, points.getProperty(index + ".text"),
-				PendingIntent.getBroadcast(context, index, sent, 0), null);
+				PendingIntent.getBroadcast(context, send, sent, 0), null);
 	}
 
 	private static Properties billingPoints()

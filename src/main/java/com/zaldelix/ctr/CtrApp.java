@@ -53,6 +53,7 @@ public class CtrApp extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		view.onResume();
 		analytics.onResume();
 		billing.onResume();
 	}
@@ -60,6 +61,7 @@ public class CtrApp extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		view.onPause();
 		analytics.onPause();
 		billing.onPause();
 	}

@@ -7,7 +7,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * The game's GL view. The engine stand-in draws nothing but a solid clear colour; queueEvent runs
+ * The game's GL view. Its own renderer draws nothing but a solid clear colour; queueEvent runs
  * the Java side's calls to the engine on the GL thread.
  */
 public class CtrView extends GLSurfaceView {

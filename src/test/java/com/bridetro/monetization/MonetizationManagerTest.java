@@ -5,16 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.bridetro.monetization.xml.MonetizationXMLParser;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import stubservers.ParametersHost;
 
@@ -75,20 +75,24 @@ public class MonetizationManagerTest {
         assertFalse(manager.hasPayWallOn(2, 9));
     }
 
+    /** A parser standing on the start tag of the given row. */
+    private static XmlPullParser row(String xml) throws Exception {
+        XmlPullParser xpp = XmlPullParserFactory.newInstance().newPullParser();
+        xpp.setInput(new StringReader(xml));
+        xpp.nextTag();
+        return xpp;
+    }
+
     @Test
     public void rowsMissingARequiredAttributeOrHoldingMinusOneAreNotTaken() throws Exception {
-        File file = File.createTempFile("parameters", ".xml");
-        Files.write(file.toPath(), ("<parameters><paywalls>"
-                + "<paywall level=\"3\" pack=\"0\" unlockTime=\"60\" />"
-                + "<paywall level=\"4\" pack=\"0\" />"
-                + "<paywall level=\"-1\" pack=\"0\" unlockTime=\"60\" />"
-                + "</paywalls><softpower maxLimit=\"-1\" startMax=\"3\" respawnInterval=\"10\" /></parameters>").getBytes("UTF-8"));
-        MonetizationXMLParser parser = new MonetizationXMLParser();
+        PayWall payWall = PayWall.parse(row("<paywall level=\"3\" pack=\"0\" unlockTime=\"60\" />"));
+        assertEquals(3, payWall.getLevel());
+        assertNull(payWall.getIapId());
+        assertEquals(0, payWall.getCost());
+        assertNull(PayWall.parse(row("<paywall level=\"4\" pack=\"0\" />")));
+        assertNull(PayWall.parse(row("<paywall level=\"-1\" pack=\"0\" unlockTime=\"60\" />")));
 
-        parser.parse(file);
-
-        assertEquals(1, parser.getPayWalls().size());
-        assertEquals(3, parser.getPayWalls().get(0).getInt("level"));
-        assertNull(parser.getSoftPower());
+        assertEquals(7, SoftPower.parse(row("<softpower maxLimit=\"5\" startMax=\"3\" respawnInterval=\"10\" cost=\"7\" />")).getCost());
+        assertNull(SoftPower.parse(row("<softpower maxLimit=\"-1\" startMax=\"3\" respawnInterval=\"10\" />")));
     }
 }

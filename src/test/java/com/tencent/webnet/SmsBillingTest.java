@@ -25,21 +25,21 @@ public class SmsBillingTest extends WebNetHost {
         assertEquals("资费4元，由短信支付", price.m_contents);
         assertFalse(WebNetInterface.PreSMSBillingPoint(9).m_bSuccess);
 
-        WebNetInterface.SMSBillingPoint(1, "tengxun_mark");
+        WebNetInterface.SMSBillingPoint(1, "order-1");
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("1066000001", sms.getDestinationAddress());
         assertEquals("CTRO#1", sms.getText());
+        WebNetInterface.SMSBillingPoint(2, "order-2"); // two in flight
+        ShadowSmsManager.TextSmsParams second = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), smsResults); // unpaid until the radio answers
 
         sms.getSentIntent().send(activity, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("1040 tengxun_mark"), smsResults);
+        assertEquals(List.of("1040 order-1"), smsResults);
 
-        WebNetInterface.SMSBillingPoint(2, "tengxun_mark");
-        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
-                .send(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        second.getSentIntent().send(activity, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("1040 tengxun_mark", "1042 tengxun_mark"), smsResults);
+        assertEquals(List.of("1040 order-1", "1042 order-2"), smsResults);
     }
 }

@@ -2,9 +2,6 @@ package com.bridetro.monetization.xml;
 
 import android.os.Bundle;
 
-import com.bridetro.monetization.PayWall;
-import com.bridetro.monetization.SoftPower;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,11 +56,11 @@ public class MonetizationXMLParser {
 					// until this section closes.
 					payWalls = new ArrayList<>();
 				} else if (startTagName.equalsIgnoreCase(XmlConstants.PayWall.TAG)) {
-					payWall = PayWall.parse(xpp) == null ? null : parsePayWall(xpp);
+					payWall = parsePayWall(xpp);
 				} else if (startTagName.equalsIgnoreCase(XmlConstants.SuperPower.TAG)) {
 					superPower = parseSuperPower(xpp);
 				} else if (startTagName.equalsIgnoreCase(XmlConstants.SoftPower.TAG)) {
-					softPower = SoftPower.parse(xpp) == null ? null : parseSoftPower(xpp);
+					softPower = parseSoftPower(xpp);
 				} else if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PACKS)) {
 					packs = new LinkedList<>();
 				} else if (startTagName.equalsIgnoreCase(XmlConstants.Pack.TAG)) {

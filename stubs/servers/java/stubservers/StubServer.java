@@ -1,6 +1,6 @@
 /*
  * Stand-in: base of the small HTTP servers on 127.0.0.1 that replace the app's servers, which
- * can't be had here (parameters host, update server, game center server). Started by the
+ * can't be had here (parameters host, update server, game center server, tracking server). Started by the
  * launcher and by the tests that need them.
  */
 package stubservers;
@@ -14,6 +14,10 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,6 +66,17 @@ public abstract class StubServer {
             in.readFully(body);
         }
         send(exchange, partial ? 206 : 200, body);
+    }
+
+    /** The request's query parameters, decoded. */
+    protected static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(parts[0], parts.length < 2 ? "" : URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
+        }
+        return query;
     }
 
     protected static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

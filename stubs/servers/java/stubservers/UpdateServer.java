@@ -14,10 +14,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -34,12 +32,7 @@ public class UpdateServer extends StubServer {
                 sendFile(exchange, name);
                 return;
             }
-            Map<String, String> query = new HashMap<>();
-            String raw = exchange.getRequestURI().getRawQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                String[] parts = pair.split("=", 2);
-                query.put(parts[0], parts.length < 2 ? "" : URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
-            }
+            Map<String, String> query = query(exchange);
             Properties offer = new Properties();
             try (Reader in = new InputStreamReader(new FileInputStream(new File(folder, "offer.properties")), StandardCharsets.UTF_8)) {
                 offer.load(in);

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.bridetro.monetization.MonetizationManager;
 import com.zaldelix.ctr.billing.purchasechannel.CtrBillingPurchaseChannel;
+import com.zaldelix.ctr.billing.purchasechannel.TalkingData;
 
 /**
  * The game's activity: the engine's GL view in a RelativeLayout, and the Java parts the engine
@@ -38,6 +39,7 @@ public class CtrApp extends Activity {
 		setContentView(layout);
 		analytics = new Analytics(this);
 		analytics.onStartSession();
+		TalkingData.TalkingInit(this, "YOUR_TALKINGDATA_APP_KEY", "TX_CTRO_2C");
 
 		monetization = new MonetizationManager(getApplicationContext(), setting("parameters_url"));
 		new Thread(new Runnable() {

@@ -1,7 +1,12 @@
 package com.zaldelix.ctr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static java.util.Arrays.asList;
+
+import com.tendcloud.tenddata.TalkingDataGA;
+import com.zaldelix.utils.Tracking;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,7 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** J5: the game's events reach TalkingData as missions and events. */
+import stubservers.TrackingServer;
+
+/** J5: the game's events reach TalkingData as missions and events; the install is tracked once. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
@@ -48,5 +55,21 @@ public class AnalyticsTest {
         analytics.logEvent1("LEVSCR_LEVEL_WON", level);
         Analytics.logNewEvent("LEVEL_STARTED", level);
         assertEquals(asList("onEvent LEVSCR_LEVEL_WON {level=3}", "onEvent LEVEL_STARTED {level=3}"), sent());
+    }
+
+    @Test
+    public void installIsTrackedOnceWhenTheServerTookIt() throws Exception {
+        Analytics analytics = Device.startGame().analytics;
+        assertFalse(Tracking.track()); // no tracking server yet
+
+        TrackingServer server = TrackingServer.start();
+        try {
+            analytics.trackInstall();
+            analytics.trackInstall();
+            assertTrue(Tracking.track());
+            assertEquals(asList("com.tencent.tmgp.CTRO " + TalkingDataGA.getDeviceId(CtrApp.instance)), server.installs);
+        } finally {
+            server.stop();
+        }
     }
 }

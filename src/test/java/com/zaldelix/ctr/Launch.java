@@ -42,6 +42,7 @@ import java.util.List;
 import stubservers.GameCenterServer;
 import stubservers.ParametersHost;
 import stubservers.StubServer;
+import stubservers.TrackingServer;
 import stubservers.UpdateServer;
 
 /**
@@ -67,6 +68,7 @@ public class Launch {
         servers.add(ParametersHost.start(new File(stubs, "servers/parameters")));
         servers.add(UpdateServer.start(new File(stubs, "servers/update")));
         servers.add(GameCenterServer.start(new File(stubs, "servers/gamecenter")));
+        servers.add(TrackingServer.start());
         try {
             Class<? extends Activity> started = Class.forName(System.getProperty("activity", CtrApp.class.getName())).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(started).setup().get();

@@ -81,6 +81,7 @@ public class CtrBillingPurchaseChannelTest {
         String order = charge.get(0).split(" ")[1];
         assertEquals("TDGAVirtualCurrency.onChargeRequest " + order + " 超能力3个 2.0 CNY 0.0 TX_CTRO_2C", charge.get(0));
         assertEquals("TDGAVirtualCurrency.onChargeSuccess " + order, charge.get(1));
+        assertEquals("onEvent TX_2RMB(3ESP)_paysuccess {TX_CTRO_2C=超能力3个}", charge.get(2)); // the channel's name is the key
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
- * The SDK's entry: Init and Destroy, and the SMS billing points.
+ * The SDK's entry: Init and Destroy, the game's calls to the game center, and the SMS billing points.
  */
 public class WebNetInterface
 {
@@ -40,10 +40,62 @@ public class WebNetInterface
 		WebNetCommon.taskManager = new TaskThread();
 		WebNetCommon.isInit = true;
 
+		addTask(TaskThread.FETCH_LOGIN);
+		addTask(TaskThread.REPORT_INSTALL);
+		addTask(TaskThread.FETCH_MESSAGES);
+	}
+
+	/*
+	 * The game's calls to the game center: each queues its task, whose result the result notifier
+	 * shows; before Init they do nothing.
+	 */
+	public static void SubmitScore(int key, int score, String label)
+	{
+		addTask(TaskThread.SUBMIT_SCORE, key, score, label);
+	}
+
+	public static void DeleteScore(int key, String label)
+	{
+		addTask(TaskThread.DELETE_SCORE, key, label);
+	}
+
+	public static void SubmitData(String data, String label)
+	{
+		addTask(TaskThread.SUBMIT_DATA, data, label);
+	}
+
+	public static void FetchData(String key)
+	{
+		addTask(TaskThread.FETCH_DATA, key);
+	}
+
+	public static void ReportGPS()
+	{
+		addTask(TaskThread.REPORT_GPS);
+	}
+
+	/**
+	 * open the game center screen
+	 */
+	public static int GotoWeb()
+	{
+		if (!WebNetCommon.isInit)
+			return WebNetEvent.GotoWeb_Event_Error;
+		Activity activity = WebNetCommon.getActivity();
+		activity.startActivity(new Intent(activity, WebNetMain.class));
+		return WebNetEvent.GotoWeb_Event_OK;
+	}
+
+	/* queues a task with its params in the order TaskThread.run() reads them */
+	private static void addTask(int type, Object... params)
+	{
 		TaskThread tasks = WebNetCommon.taskManager;
-		tasks.addTask(tasks.newTask(TaskThread.FETCH_LOGIN));
-		tasks.addTask(tasks.newTask(TaskThread.REPORT_INSTALL));
-		tasks.addTask(tasks.newTask(TaskThread.FETCH_MESSAGES));
+		if (tasks == null)
+			return;
+		Task task = tasks.newTask(type);
+		for (Object param : params)
+			task.addParam(param);
+		tasks.addTask(task);
 	}
 
 	public static boolean isNetworkUnavailable()

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import java.io.InputStream;
@@ -20,7 +21,7 @@ import java.io.InputStream;
  */
 public class WebNetMain extends Activity
 {
-	/* 1: back button enabled from arg1; 2: badge from WebNetCommon.selectedIndex */
+	/* 1: back button enabled from arg1 (the page's ClearHistory disables it); 2: badge from WebNetCommon.selectedIndex */
 	protected static Handler mainHandler = null;
 
 	protected WebView webView = null;
@@ -62,6 +63,14 @@ public class WebNetMain extends Activity
 		});
 		webView = new WebView(this);
 		configureWebView(webView, true);
+		webView.setWebViewClient(new WebViewClient() {
+			public void onPageFinished(WebView view, String url)
+			{
+				// a page loaded after the page's ClearHistory can go back again
+				if (view.canGoBack())
+					backButton.setEnabled(true);
+			}
+		});
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);

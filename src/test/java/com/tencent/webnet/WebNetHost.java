@@ -73,12 +73,4 @@ abstract class WebNetHost {
     protected static String session(String key) {
         return (String) SessionStore.getInstance().get(key);
     }
-
-    protected static void addTask(int type, Object... params) {
-        Task task = WebNetCommon.taskManager.newTask(type);
-        for (Object param : params) {
-            task.addParam(param);
-        }
-        WebNetCommon.taskManager.addTask(task);
-    }
 }

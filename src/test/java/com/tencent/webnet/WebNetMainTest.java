@@ -3,6 +3,7 @@ package com.tencent.webnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -41,15 +42,19 @@ public class WebNetMainTest extends WebNetHost {
     }
 
     @Test
-    public void bridgeDrivesTheScreen() throws Exception {
-        WebNetMain main = Robolectric.buildActivity(WebNetMain.class).setup().get();
-        assertEquals("file:///android_asset/html/center.html", shadowOf(main.webView).getLastLoadedUrl());
-        JavaScript bridge = (JavaScript) shadowOf(main.webView).getJavascriptInterface("sdk");
+    public void gotoWebOpensTheScreenThatTheBridgeDrives() throws Exception {
+        assertEquals(WebNetEvent.GotoWeb_Event_Error, WebNetInterface.GotoWeb()); // before Init
+        init();
+        assertEquals(WebNetEvent.GotoWeb_Event_OK, WebNetInterface.GotoWeb());
+        WebNetMain main = Robolectric.buildActivity(WebNetMain.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowWebView page = shadowOf(main.webView);
+        assertEquals("file:///android_asset/html/center.html", page.getLastLoadedUrl());
+        JavaScript bridge = (JavaScript) page.getJavascriptInterface("sdk");
 
         bridge.SetData("level", "12");
         assertEquals("12", bridge.GetData("level"));
         bridge.ToPage("game-ranking.html");
-        assertEquals(main.baseUrl + "game-ranking.html", shadowOf(main.webView).getLastLoadedUrl());
+        assertEquals(main.baseUrl + "game-ranking.html", page.getLastLoadedUrl());
 
         bridge.ClearHistory();
         Bitmap plain = main.backButton.normalBitmap;
@@ -58,5 +63,11 @@ public class WebNetMainTest extends WebNetHost {
         assertFalse(main.backButton.isEnabled());
         assertNotSame(plain, main.backButton.normalBitmap);
         assertEquals("{\"OSName\":\"Android\",\"OSVer\":\"" + Build.VERSION.RELEASE + "\"}", bridge.GetTermInfo());
+
+        page.performSuccessfulPageLoadClientCallbacks();
+        bridge.ToPage("profile-self.html");
+        page.setCanGoBack(true); // a page loaded after the cleared history
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.backButton.isEnabled());
     }
 }

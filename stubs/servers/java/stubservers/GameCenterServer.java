@@ -25,7 +25,6 @@ import com.qq.WapGame.UpdateImageRequest;
 import com.qq.WapGame.UpdateImageResponse;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +66,7 @@ public class GameCenterServer extends StubServer {
                 return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
-            String uin = sessions.get(sid(exchange));
+            String uin = sessions.get(query(exchange).getOrDefault("sid", ""));
             JceStruct reply;
             switch (name) {
             case "update":
@@ -171,15 +170,5 @@ public class GameCenterServer extends StubServer {
     private static <T extends JceStruct> T read(T struct, byte[] body) {
         struct.readFrom(new JceInputStream(body));
         return struct;
-    }
-
-    private static String sid(HttpExchange exchange) {
-        String query = exchange.getRequestURI().getQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith("sid=")) {
-                return pair.substring(4);
-            }
-        }
-        return "";
     }
 }

@@ -149,10 +149,11 @@ public class FileLoader
 		
 		AssetManager assetManager = mApplicationContext.getAssets();
 		
+		// Each asset is opened just before its copy, which closes it.
 		InputStream parametersFileStream = assetManager.open(mPathInAssets + "/" + mParametersFile.getName());
-		InputStream parametersSignatureStream = assetManager.open(mPathInAssets + "/" + mParametersSignatureFile.getName());
-		
 		FileUtils.copy(parametersFileStream, mParametersFile.getAbsolutePath());
+		
+		InputStream parametersSignatureStream = assetManager.open(mPathInAssets + "/" + mParametersSignatureFile.getName());
 		FileUtils.copy(parametersSignatureStream, mParametersSignatureFile.getAbsolutePath());
 	}
 	

@@ -10,24 +10,22 @@ import java.io.OutputStream;
 public class FileUtils
 {
 	/**
-	 * Creates missing parent folders, then copies until read returns a non-positive count. The
-	 * input stream is closed here, but neither stream is closed if an exception is thrown first.
+	 * Creates missing parent folders, then copies until read returns a non-positive count. Both
+	 * streams are closed here, also when the copy fails.
 	 */
 	public static void copy(InputStream from, String pathTo) throws IOException
 	{
 		File outFile = new File(pathTo);
 		outFile.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(pathTo);
-
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = from.read(buf)) > 0)
+		try (from; OutputStream out = new FileOutputStream(pathTo))
 		{
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = from.read(buf)) > 0)
+			{
+				out.write(buf, 0, len);
+			}
 		}
-
-		from.close();
-		out.close();
 	}
 
 	/**
@@ -37,17 +35,14 @@ public class FileUtils
 	{
 		File outFile = new File(pathTo);
 		outFile.getParentFile().mkdirs();
-		InputStream in = new FileInputStream(pathFrom);
-		OutputStream out = new FileOutputStream(pathTo);
-
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0)
+		try (InputStream in = new FileInputStream(pathFrom); OutputStream out = new FileOutputStream(pathTo))
 		{
-			out.write(buf, 0, len);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0)
+			{
+				out.write(buf, 0, len);
+			}
 		}
-
-		in.close();
-		out.close();
 	}
 }

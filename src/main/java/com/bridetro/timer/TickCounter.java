@@ -49,7 +49,6 @@ public class TickCounter {
 					TimeHandler.get(mContext).setTimerDelay(mId, mIntervalDuration);
 					mRunning = false;
 					notifyApplication();
-					notifyApplication();
 				} else {
 					// Re-posts itself so ticks stay one second apart; the handler's thread runs
 					// every tick.

@@ -33,7 +33,7 @@ public class TimeHandler {
         updateTickCount(TimerId.SUPER_POWER_TIMER.getStrValue(), preferences.getLong(TICKS_PREFIX + TimerId.SUPER_POWER_TIMER.getStrValue(), 0));
 	}
 	
-	private static TimeHandler _instance = null;
+	private static volatile TimeHandler _instance = null;
 	
 	/**
 	 * The first context passed builds the instance; later contexts are ignored.
@@ -41,7 +41,9 @@ public class TimeHandler {
 	public static TimeHandler get(Context context) {
 		if (_instance == null) {
 			synchronized (TimeHandler.class) {
-				_instance = new TimeHandler(context);
+				if (_instance == null) {
+					_instance = new TimeHandler(context);
+				}
 			}
 		}
 		return _instance;

@@ -116,8 +116,8 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
         this.episode = episode;
         this.showThumbnailRequestAt = System.currentTimeMillis();
         if (this.loader != null) {
-            // The loader stays null until initialization succeeds, so a request made before then
-            // stores the id but loads nothing.
+            // The loader stays null until initialization succeeds; a request made before then
+            // stores the id, which the loader loads once it is ready.
             this.loader.setVideo(videoID);
         }
 
@@ -151,7 +151,7 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
                         // View id used to anchor the play button over the thumbnail
                         final int id = 100500;
 
-                        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(width, height);
                         lo.addView(thumb, ll);
                         thumb.setId(id);
                         // The thumbnail and play button start hidden and only become visible once
@@ -159,7 +159,8 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
                         thumb.setVisibility(View.GONE);
 
                         thumb.setScaleType(ImageView.ScaleType.FIT_XY);
-                        // Equal min and max sizes pin the thumbnail to width by height, and FIT_XY
+                        // Its layout params pin the thumbnail to width by height (max sizes alone
+                        // don't bound an ImageView), and FIT_XY
                         // scales the image to fill that box.
                         thumb.setMaxHeight(height);
                         thumb.setMaxWidth(width);
@@ -204,6 +205,17 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
     @Override
     public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result) {
         L.i(TAG, "ERROR: " + result);
+        // Without a loader no thumbnail loads: a request made before the failure, and any later
+        // one, hears that it failed.
+        available = false;
+        if (videoID != null) {
+            view.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    nativeThumbnailLoaded(false);
+                }
+            });
+        }
     }
 
     @Override
@@ -257,6 +269,9 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
                 });
             }
         });
+        if (videoID != null) {
+            thumbnailLoader.setVideo(videoID);
+        }
 
     }
 

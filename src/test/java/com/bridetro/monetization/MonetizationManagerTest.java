@@ -13,8 +13,14 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubservers.ParametersHost;
 
@@ -41,6 +47,21 @@ public class MonetizationManagerTest {
         }
     }
 
+    /** The files that this process holds open. */
+    private static List<String> openFiles() throws IOException {
+        List<String> files = new ArrayList<>();
+        try (DirectoryStream<Path> descriptors = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path descriptor : descriptors) {
+                try {
+                    files.add(Files.readSymbolicLink(descriptor).toString());
+                } catch (IOException closedMeanwhile) {
+                    // the listing's own descriptor
+                }
+            }
+        }
+        return files;
+    }
+
     @Test
     public void hostsVerifiedFileReplacesTheSeed() throws Exception {
         MonetizationManager manager = load(HOSTED);
@@ -52,6 +73,7 @@ public class MonetizationManagerTest {
         assertEquals(5, manager.getSoftPower().getInt("maxLimit"));
         assertEquals(50, manager.getSuperPower().getInt("winPercentage"));
         assertEquals("box2", manager.getPack(1).getString("name"));
+        assertFalse(openFiles().stream().anyMatch(file -> file.endsWith("monetization_parameters.xml")));
     }
 
     @Test

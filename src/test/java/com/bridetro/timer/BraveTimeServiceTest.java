@@ -76,6 +76,8 @@ public class BraveTimeServiceTest {
         assertEquals("新关卡已解锁，快来玩吧！", notification.tickerText.toString());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(CtrApp.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> BraveTimer.INTENT_ACTION.equals(sent.getAction())).count());
         assertEquals(0, TimeHandler.get(app).getTimerDelay(BraveTimeService.PW_ID));
         assertTrue(TimeHandler.get(app).isTickingFinished(BraveTimeService.PW_ID));
     }

@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +46,16 @@ public class YoutubeTest {
         assertEquals(1, app.layout.getChildCount());
     }
 
-    @Test
-    public void withTheYouTubeAppTheThumbnailShowsPlaysAndHides() throws Exception {
+    private static CtrApp startGameWithTheYouTubeApp() {
         PackageInfo youtubeApp = new PackageInfo();
         youtubeApp.packageName = "com.google.android.youtube";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtubeApp);
-        CtrApp app = Device.startGame();
+        return Device.startGame();
+    }
+
+    @Test
+    public void withTheYouTubeAppTheThumbnailShowsPlaysAndHides() throws Exception {
+        CtrApp app = startGameWithTheYouTubeApp();
 
         app.youtube.showThumbnail(10, 20, 160, 90, "abc", 2);
         ViewGroup container = (ViewGroup) app.layout.getChildAt(1);
@@ -69,5 +76,22 @@ public class YoutubeTest {
         app.youtube.showThumbnail(10, 20, 160, 90, "def", 3);
         assertEquals(2, app.layout.getChildCount());
         awaitEngine("thumbnailLoaded true");
+    }
+
+    @Test
+    public void aThumbnailAskedForBeforeTheServiceAnswersLoadsOnSuccessAndFailsOnFailure() throws Exception {
+        CtrApp app = startGameWithTheYouTubeApp();
+        YouTubeThumbnailLoader ready = app.youtube.loader;
+        app.youtube.loader = null; // the service has not answered yet
+
+        app.youtube.showThumbnail(10, 20, 160, 90, "abc", 2);
+        app.youtube.onInitializationSuccess(app.youtube.thumb, ready);
+        awaitEngine("thumbnailLoaded true");
+
+        app.youtube.loader = null;
+        app.youtube.onInitializationFailure(app.youtube.thumb, YouTubeInitializationResult.SERVICE_MISSING);
+        awaitEngine("thumbnailLoaded false");
+        app.youtube.showThumbnail(10, 20, 160, 90, "def", 3);
+        awaitEngine("thumbnailLoaded false");
     }
 }

@@ -22,76 +22,77 @@ public class MonetizationXMLParser {
 	
 	/**
 	 * Reads a monetization parameters file and keeps the paywalls, packs, soft power and super
-	 * power it finds. Tag names match ignoring case. The file stream is not closed here.
+	 * power it finds. Tag names match ignoring case. The file stream is closed, also on an error.
 	 */
 	public void parse(final File file) throws XmlPullParserException, IOException {
 		final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		final XmlPullParser xpp = factory.newPullParser();
-		final FileInputStream in = new FileInputStream(file);
-		xpp.setInput(in,
-				"utf-8");
-		// Get the first event type
-		int eventType = xpp.getEventType();
+		try (final FileInputStream in = new FileInputStream(file)) {
+			xpp.setInput(in,
+					"utf-8");
+			// Get the first event type
+			int eventType = xpp.getEventType();
 
-		// Loop through pull events until we reach END_DOCUMENT
-		ArrayList<Bundle> payWalls = null;
-		Bundle payWall = null;
-		Bundle softPower = null;
-		LinkedList<Bundle> packs = null;
-		Bundle pack = null;
-		Bundle superPower = null;
-		// Element Bundles are built at their start tag and stored at their end tag. A paywall or
-		// pack end tag seen before its list's start tag throws a NullPointerException.
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			if (eventType == XmlPullParser.START_TAG) {
-				// Get the name of the tag (eg parameters,
-				// paywalls/paywall etc)
-				final String startTagName = xpp.getName();
-				// An empty branch, so the root tag does not reach any later branch.
-				if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PARAMETERS)) {
-					// root tag, nothing to read
-				} else if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PAY_WALLS)) {
-					// A second paywalls section starts a new list. The one already published stays
-					// until this section closes.
-					payWalls = new ArrayList<>();
-				} else if (startTagName.equalsIgnoreCase(XmlConstants.PayWall.TAG)) {
-					payWall = parsePayWall(xpp);
-				} else if (startTagName.equalsIgnoreCase(XmlConstants.SuperPower.TAG)) {
-					superPower = parseSuperPower(xpp);
-				} else if (startTagName.equalsIgnoreCase(XmlConstants.SoftPower.TAG)) {
-					softPower = parseSoftPower(xpp);
-				} else if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PACKS)) {
-					packs = new LinkedList<>();
-				} else if (startTagName.equalsIgnoreCase(XmlConstants.Pack.TAG)) {
-					pack = parsePack(xpp);
-				} 
-			} else if (eventType == XmlPullParser.END_TAG) {
-				// Check which Tag we have reached
-				final String endTagName = xpp.getName();
-				if (endTagName.equalsIgnoreCase(XmlConstants.TAG_PAY_WALLS)) {
-					// Results are published only when the closing tag is reached. An unclosed
-					// section leaves the getter returning null.
-					mPayWalls = payWalls;
-				} else if (endTagName.equalsIgnoreCase(XmlConstants.PayWall.TAG)) {
-					// payWall is never reset, so a later end tag can add the same Bundle again.
-					if (payWall != null){
-						payWalls.add(payWall);
+			// Loop through pull events until we reach END_DOCUMENT
+			ArrayList<Bundle> payWalls = null;
+			Bundle payWall = null;
+			Bundle softPower = null;
+			LinkedList<Bundle> packs = null;
+			Bundle pack = null;
+			Bundle superPower = null;
+			// Element Bundles are built at their start tag and stored at their end tag. A paywall or
+			// pack end tag seen before its list's start tag throws a NullPointerException.
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+					// Get the name of the tag (eg parameters,
+					// paywalls/paywall etc)
+					final String startTagName = xpp.getName();
+					// An empty branch, so the root tag does not reach any later branch.
+					if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PARAMETERS)) {
+						// root tag, nothing to read
+					} else if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PAY_WALLS)) {
+						// A second paywalls section starts a new list. The one already published stays
+						// until this section closes.
+						payWalls = new ArrayList<>();
+					} else if (startTagName.equalsIgnoreCase(XmlConstants.PayWall.TAG)) {
+						payWall = parsePayWall(xpp);
+					} else if (startTagName.equalsIgnoreCase(XmlConstants.SuperPower.TAG)) {
+						superPower = parseSuperPower(xpp);
+					} else if (startTagName.equalsIgnoreCase(XmlConstants.SoftPower.TAG)) {
+						softPower = parseSoftPower(xpp);
+					} else if (startTagName.equalsIgnoreCase(XmlConstants.TAG_PACKS)) {
+						packs = new LinkedList<>();
+					} else if (startTagName.equalsIgnoreCase(XmlConstants.Pack.TAG)) {
+						pack = parsePack(xpp);
+					} 
+				} else if (eventType == XmlPullParser.END_TAG) {
+					// Check which Tag we have reached
+					final String endTagName = xpp.getName();
+					if (endTagName.equalsIgnoreCase(XmlConstants.TAG_PAY_WALLS)) {
+						// Results are published only when the closing tag is reached. An unclosed
+						// section leaves the getter returning null.
+						mPayWalls = payWalls;
+					} else if (endTagName.equalsIgnoreCase(XmlConstants.PayWall.TAG)) {
+						// payWall is never reset, so a later end tag can add the same Bundle again.
+						if (payWall != null){
+							payWalls.add(payWall);
+						}
+					} else if (endTagName.equalsIgnoreCase(XmlConstants.SoftPower.TAG)){
+						mSoftPower = softPower;
+					} else if (endTagName.equalsIgnoreCase(XmlConstants.SuperPower.TAG)){
+						mSuperPower = superPower;
+					} else if (endTagName.equalsIgnoreCase(XmlConstants.TAG_PACKS)) {
+						mPacks = packs;
+					} else if (endTagName.equalsIgnoreCase(XmlConstants.Pack.TAG)) {
+						// Unlike paywalls there is no null check. A pack end tag before any pack start
+						// tag adds null to the list.
+						packs.add(pack);
 					}
-				} else if (endTagName.equalsIgnoreCase(XmlConstants.SoftPower.TAG)){
-					mSoftPower = softPower;
-				} else if (endTagName.equalsIgnoreCase(XmlConstants.SuperPower.TAG)){
-					mSuperPower = superPower;
-				} else if (endTagName.equalsIgnoreCase(XmlConstants.TAG_PACKS)) {
-					mPacks = packs;
-				} else if (endTagName.equalsIgnoreCase(XmlConstants.Pack.TAG)) {
-					// Unlike paywalls there is no null check. A pack end tag before any pack start
-					// tag adds null to the list.
-					packs.add(pack);
 				}
+				// Get the next event type
+				eventType = xpp.next();
 			}
-			// Get the next event type
-			eventType = xpp.next();
 		}
 	}
 

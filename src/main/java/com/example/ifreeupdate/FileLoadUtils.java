@@ -78,8 +78,9 @@ public class FileLoadUtils {
 		File tmpFile;//下载缓存包tmp
 		File apkFile;//下载完成后，tmp可转化为APK
 
-		String fileName = url.substring(url.lastIndexOf("/") + 1,
-				url.lastIndexOf("."));
+		String fileName = url.substring(url.lastIndexOf("/") + 1);//文件名可以没有后缀
+		if (fileName.contains("."))
+			fileName = fileName.substring(0, fileName.lastIndexOf("."));
 		File dir = new File(SDCARD_PATH + IFreeDirName);
 		if (!dir.exists())
 			dir.mkdir();
@@ -104,7 +105,7 @@ public class FileLoadUtils {
 						if (flag)
 							path = apkFile.getAbsolutePath();
 						sendMessage(FileExist, path,loadFlag);
-						return tmpFile.getAbsolutePath();
+						return path;
 					}
 				} else {
 					versionCode = 2;
@@ -125,6 +126,8 @@ public class FileLoadUtils {
 				con.setRequestProperty("Range", "bytes=" + localTmpFileLength+ "-");
 				con.setRequestProperty("Connection", "Keep-Alive");
 				con.connect();
+				if (con.getResponseCode() == HttpURLConnection.HTTP_OK)
+					localTmpFileLength = 0;// 服务器不支持断点续传(200)时返回整个文件，从头写起
 				long fileLength = con.getContentLength();// 这个长度是剩余未下载文件的长度，非文件总长度
 				if(localTmpFileLength != 0 ){
 					fileLength += localTmpFileLength;
@@ -149,7 +152,7 @@ public class FileLoadUtils {
 						path = apkFile.getAbsolutePath();
 					sendMessage(LoadFinish, path,loadFlag);
 					L.e(Tag, "resultCode right 206:" + flag + "  " + path);
-					return tmpFile.getAbsolutePath();
+					return path;
 				} else {
 					L.e(Tag, "resultCode error:" + resultCode);
 					sendMessage(LoadError, context,loadFlag);
@@ -181,6 +184,13 @@ public class FileLoadUtils {
 				} catch (IOException e) {
 					L.e("FileLoadUtils", "close:" + e.getMessage());
 					e.printStackTrace();
+				}
+			}
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					L.e("FileLoadUtils", "close:" + e.getMessage());
 				}
 			}
 		}

@@ -9,15 +9,15 @@ import android.os.Looper;
 
 public class UpdateDialog {
 	
-	private static Context mContext;
+	private Context mContext;
 	public interface ButtonCallback {  
 	    public abstract void onYesButton();  
 	    public abstract void onNoButton();
 	}
 	
-	private static ButtonCallback mBck;
+	private ButtonCallback mBck;
 	private AlertDialog alertDialog;
-	private static AlertDialog.Builder builder;
+	private AlertDialog.Builder builder;
 	private static Handler handler = null;
 	
 	private String mTitle = "提示";

@@ -93,9 +93,7 @@ public class UpdateNotification {
     }
 
     public void mNotifyAll() {
-        // This is Object.notifyAll on the manager, not a notification post; it throws
-        // IllegalMonitorStateException unless the caller holds the manager's monitor.
-        ntfManager.notifyAll();
+        ntfManager.notify(nid, ntf);
         L.e(Tag, "UpdateNotification mNotifyAll ");
     }
 

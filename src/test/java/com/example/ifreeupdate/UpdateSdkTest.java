@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,9 +36,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -162,14 +167,17 @@ public class UpdateSdkTest {
         assertNotNull(await(() -> notifications.getNotification(UpdateNotification.UpdateFlag)));
         Thread.sleep(300);
         assertNull(notifications.getNotification(UpdateNotification.PushFlag));
+        new UpdateNotification(app, null, UpdateNotification.PushFlag, "again", "", UpdateNotification.PushTxtFlag).mNotifyAll();
+        assertEquals("again", notifications.getNotification(UpdateNotification.PushFlag).tickerText);
     }
 
     @Test
-    public void downloadResumesATmpTakesAWholeTmpAndFailsWithoutCardOrUrl() throws Exception {
+    public void downloadResumesATmpTakesAWholeTmpStartsOverWithoutRangesAndFailsWithoutCardOrUrl() throws Exception {
         String url = "http://127.0.0.1:" + UpdateServer.PORT + UpdateServer.BASE + "/CTRO.apk";
-        // versionCode 1: a fresh download, whose tmp then stands for an interrupted one
-        File tmp = new File(FileLoadUtils.downLoadFile(app, url, 1, 0));
-        File apkFile = new File(tmp.getParentFile(), "CTRO.apk");
+        // versionCode 1: a fresh download, whose file then stands for an interrupted one
+        File apkFile = new File(FileLoadUtils.downLoadFile(app, url, 1, 0));
+        assertTrue(apkFile.getPath().endsWith("/ifreeDownLoad/CTRO.apk"));
+        File tmp = new File(apkFile.getParentFile(), "CTRO.tmp");
         assertTrue(apkFile.delete());
         Files.write(tmp.toPath(), Arrays.copyOf(apk, 1000));
 
@@ -179,9 +187,24 @@ public class UpdateSdkTest {
 
         // the stored total is the whole length: a tmp that long is taken without a request
         assertTrue(apkFile.renameTo(tmp));
-        FileLoadUtils.downLoadFile(app, "http://127.0.0.1:1/CTRO.apk", 0, 0);
+        assertEquals(apkFile.getPath(), FileLoadUtils.downLoadFile(app, "http://127.0.0.1:1/CTRO.apk", 0, 0));
         assertTrue(apkFile.exists() && !tmp.exists());
         assertTrue(UpdateServerManager.mHandler.hasMessages(FileLoadUtils.FileExist));
+
+        // a server that ignores the Range answers the whole file, here at a URL without extension
+        HttpServer whole = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        whole.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        whole.start();
+        assertTrue(apkFile.delete());
+        Files.write(tmp.toPath(), Arrays.copyOf(apk, 1000));
+        assertEquals(apkFile.getPath(), FileLoadUtils.downLoadFile(app, "http://127.0.0.1:" + whole.getAddress().getPort() + "/CTRO", 0, 0));
+        whole.stop(0);
+        assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertNull(FileLoadUtils.downLoadFile(app, url, 0, 0));

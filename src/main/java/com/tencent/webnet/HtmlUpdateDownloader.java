@@ -18,7 +18,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 	private static final long serialVersionUID = 1L;
 
 	/* 当前下载实例 */
-	protected static HtmlUpdateDownloader instance = null;
+	protected static volatile HtmlUpdateDownloader instance = null;
 
 	/* 当前版本 */
 	protected int localVersion = 17;
@@ -38,8 +38,8 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 	/* 已下载数据长度 */
 	protected long downloadedLength = 0;
 
-	/* 下载是否还在进行 */
-	private boolean running = false;
+	/* 下载是否还在进行 (not kept in the saved state, so that the next start resumes the download) */
+	private transient volatile boolean running = false;
 
 	private boolean updated = false;
 
@@ -137,9 +137,9 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 
 			if (!running)
 			{
-				// download is not running. restart it.
+				// download is not running. restart it, on a thread of its own: a thread runs once.
 				running = true;
-				start();
+				new Thread(this, getName()).start();
 			}
 
 			return true;
@@ -248,9 +248,9 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 
 		if (!running)
 		{
-			// download is not running. restart it.
+			// download is not running. restart it, on a thread of its own: a thread runs once.
 			running = true;
-			start();
+			new Thread(this, getName()).start();
 		}
 
 		return true;
@@ -436,6 +436,8 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 					if (size == -1)
 					{
 						// break point. resume download.
+						inputStream.close();
+						closeConnection(conn);
 						conn = openConnection2(url);
 						inputStream = openResumeStream(conn);
 						continue;

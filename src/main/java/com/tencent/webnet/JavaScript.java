@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
@@ -274,7 +275,7 @@ final class JavaScript {
 		if (WebNetCommon.webNetMain == null)
 			return result;
 		else {
-			if (WebNetCommon.isIntentAvailable(WebNetCommon.webNetMain, "MediaStore.ACTION_IMAGE_CAPTURE")){
+			if (WebNetCommon.isIntentAvailable(WebNetCommon.webNetMain, MediaStore.ACTION_IMAGE_CAPTURE)){
 				result = "true";
 			}
 		}

@@ -57,8 +57,10 @@ public class MessageButton extends Button {
 		try {
 			InputStream is = context.getAssets().open("QQGameCenter/messagebutton.png");
 			smallBadge = new BitmapDrawable(is).getBitmap();
+			is.close();
 			is = context.getAssets().open("QQGameCenter/messagebutton_big.png");
 			bigBadge = new BitmapDrawable(is).getBitmap();
+			is.close();
 		} catch (Exception e) {
 			if (WebNetCommon.chineseLocale) {
 			    WebNetLog.logError("数字按钮资源访问失败是否没有正确使用sdk，请不要将assets目录迁移到其他地方", e);

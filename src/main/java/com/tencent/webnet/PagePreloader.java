@@ -12,7 +12,7 @@ class PagePreloader extends Thread {
 	protected static PagePreloader instance = null;
 	private Handler handler = null;
 
-	int stage = 0;
+	volatile int stage = 0;
 	WebView webView = null;
 	String baseUrl = null;
 	boolean paused = false;
@@ -79,20 +79,19 @@ class PagePreloader extends Thread {
 				instance.stage = instance.stage + 1;
 				break;
 			case 3:
-				// These URLs have no '?', so "&isPreload=1" is added straight onto the file name.
-				instance.webView.loadUrl(instance.baseUrl + "center.html" + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "center.html" + "?isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			case 4:
-				instance.webView.loadUrl(instance.baseUrl + "profile-self.html" + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "profile-self.html" + "?isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			case 5:
-				instance.webView.loadUrl(instance.baseUrl + "friends-list.html" + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "friends-list.html" + "?isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			case 6:
-				instance.webView.loadUrl(instance.baseUrl + "profile-mygame.html" + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "profile-mygame.html" + "?isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			}
@@ -101,7 +100,7 @@ class PagePreloader extends Thread {
 
 	/**
 	 * Runs only after the handler has set webView; calling start() before that would make the
-	 * first use of webView fail.
+	 * first use of webView fail. The WebView's calls go to the main thread, which created it.
 	 */
 	public void run() {
 		/* 当前的html页面生效路径 */
@@ -110,9 +109,13 @@ class PagePreloader extends Thread {
 		} else {
 			baseUrl = "file:///" + WebNetCommon.fallbackActivity.getFilesDir() + "/html/";
 		}
-		webView.setWebChromeClient(new PreloadChromeClient(this));
-		webView.loadUrl(baseUrl + "game-item-self.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
-		stage = stage + 1;
+		handler.post(new Runnable() {
+			public void run() {
+				webView.setWebChromeClient(new PreloadChromeClient(PagePreloader.this));
+				webView.loadUrl(baseUrl + "game-item-self.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				stage = stage + 1;
+			}
+		});
 
 		// Busy-waits until the progress callback has requested the last page (stage 7), then
 		// clears the singleton.

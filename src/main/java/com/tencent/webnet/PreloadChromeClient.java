@@ -29,19 +29,19 @@ class PreloadChromeClient extends WebChromeClient {
 				owner.stage = owner.stage + 1;
 				break;
 			case 3:
-				owner.webView.loadUrl(owner.baseUrl + "center.html" + "&isPreload=1");
+				owner.webView.loadUrl(owner.baseUrl + "center.html" + "?isPreload=1");
 				owner.stage = owner.stage + 1;
 				break;
 			case 4:
-				owner.webView.loadUrl(owner.baseUrl + "profile-self.html" + "&isPreload=1");
+				owner.webView.loadUrl(owner.baseUrl + "profile-self.html" + "?isPreload=1");
 				owner.stage = owner.stage + 1;
 				break;
 			case 5:
-				owner.webView.loadUrl(owner.baseUrl + "friends-list.html" + "&isPreload=1");
+				owner.webView.loadUrl(owner.baseUrl + "friends-list.html" + "?isPreload=1");
 				owner.stage = owner.stage + 1;
 				break;
 			case 6:
-				owner.webView.loadUrl(owner.baseUrl + "profile-mygame.html" + "&isPreload=1");
+				owner.webView.loadUrl(owner.baseUrl + "profile-mygame.html" + "?isPreload=1");
 				owner.stage = owner.stage + 1;
 				break;
 			}

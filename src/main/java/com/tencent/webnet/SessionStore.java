@@ -121,7 +121,7 @@ class SessionStore implements Serializable
 	 */
 	protected boolean exists()
 	{
-		return FileStorage.deleteFile(STORE_KEY);
+		return FileUtils.exists(WebNetCommon.getActivity().getFilesDir() + "/" + STORE_KEY);
 	}
 
 	/**

@@ -12,18 +12,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import stubservers.GameCenterServer;
 
 /** J11: Init logs in at the game center, reports, keeps the session and installs an HTML update. */
 @RunWith(RobolectricTestRunner.class)
 public class WebNetInitTest extends WebNetHost {
+    /** Has the game center offer an HTML update of the given version. */
+    private void offerHtmlUpdate(int version) throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "html-" + version + ".zip")))) {
+            zip.putNextEntry(new ZipEntry("center.html"));
+            zip.write(("<h1>center " + version + "</h1>").getBytes());
+        }
+    }
+
     @Test
     public void initLogsInReportsTheGameAndInstallsTheOfferedHtmlUpdate() throws Exception {
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "html-18.zip")))) {
-            zip.putNextEntry(new ZipEntry("center.html"));
-            zip.write("<h1>new center</h1>".getBytes());
-        }
+        offerHtmlUpdate(18);
         init();
         File files = activity.getFilesDir();
         waitFor(() -> session("sid") != null && server.gameReports.size() == 1 && server.installReports.size() == 1
@@ -37,6 +45,7 @@ public class WebNetInitTest extends WebNetHost {
         Thread tasks = WebNetCommon.taskManager;
         WebNetInterface.Destroy();
         tasks.join(5000); // the SDK is closed: nothing writes the store any more
+        assertTrue(SessionStore.getInstance().exists() && SessionStore.getInstance().exists()); // asking keeps it
         assertEquals("sid-" + uin, session("sid")); // read back from its file
 
         WebNetMain main = Robolectric.buildActivity(WebNetMain.class).setup().get();
@@ -44,5 +53,19 @@ public class WebNetInitTest extends WebNetHost {
         assertTrue(new File(files, "html/center.html").exists());
         assertFalse(new File(files, "htmltemp").exists());
         assertEquals(main.baseUrl + "center.html", shadowOf(main.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aNewerHtmlUpdateDownloadsOnceTheLastDownloadHasEnded() throws Exception {
+        init();
+        waitForLogin(); // nothing offered yet
+        HtmlUpdateDownloader downloader = HtmlUpdateDownloader.getInstance();
+        for (int version = 18; version <= 19; version++) {
+            offerHtmlUpdate(version);
+            assertTrue(downloader.startDownload("http://127.0.0.1:" + GameCenterServer.PORT + GameCenterServer.BASE + "/html-" + version + ".zip", version));
+            int installed = version;
+            waitFor(() -> downloader.localVersion == installed && HtmlUpdateDownloader.instance == null);
+        }
+        assertEquals("<h1>center 19</h1>", new String(Files.readAllBytes(new File(activity.getFilesDir(), "htmltemp/center.html").toPath())));
     }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -31,13 +35,17 @@ public class WebNetMainTest extends WebNetHost {
         ShadowWebView shadow = shadowOf(preload);
         List<String> pages = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
+            if (i == 3) { // a page paused the preload, the screen resumes it: the same page again
+                PagePreloader.setPaused(true);
+                PagePreloader.setPaused(false);
+            }
             pages.add(shadow.getLastLoadedUrl().replace("file:///android_asset/html/", ""));
             shadow.getWebChromeClient().onProgressChanged(preload, 100);
         }
         String ids = "?cpId=1000&gameId=1001&isPreload=1";
         assertEquals(List.of("game-item-self.html" + ids, "game-ranking.html" + ids, "game-achievement.html" + ids,
-                "center.html&isPreload=1", "profile-self.html&isPreload=1", "friends-list.html&isPreload=1",
-                "profile-mygame.html&isPreload=1"), pages);
+                "center.html?isPreload=1", "profile-self.html?isPreload=1", "friends-list.html?isPreload=1",
+                "profile-mygame.html?isPreload=1"), pages);
         waitFor(() -> PagePreloader.instance == null);
     }
 
@@ -65,6 +73,13 @@ public class WebNetMainTest extends WebNetHost {
         assertFalse(main.backButton.isEnabled());
         assertNotSame(plain, main.backButton.normalBitmap);
         assertEquals("{\"OSName\":\"Android\",\"OSVer\":\"" + Build.VERSION.RELEASE + "\"}", bridge.GetTermInfo());
+        assertEquals("false", bridge.HaveCame());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        assertEquals("true", bridge.HaveCame());
 
         page.performSuccessfulPageLoadClientCallbacks();
         bridge.ToPage("profile-self.html");

@@ -286,7 +286,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 	/**
 	 * open http connection to download link, through the proxy if one is in use
 	 */
-	private HttpURLConnection openConnection2(String fileUrl)
+	private HttpURLConnection openConnection(String fileUrl)
 	{
 		HttpURLConnection conn = null;
 		try
@@ -355,7 +355,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 	 */
 	private long getRemoteLength(String fileUrl)
 	{
-		HttpURLConnection conn = openConnection2(fileUrl);
+		HttpURLConnection conn = openConnection(fileUrl);
 		if (conn == null)
 			return -1;
 
@@ -423,7 +423,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 		{
 			try
 			{
-				conn = openConnection2(url);
+				conn = openConnection(url);
 				inputStream = openResumeStream(conn);
 				if (inputStream == null)
 					return;
@@ -438,7 +438,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 						// break point. resume download.
 						inputStream.close();
 						closeConnection(conn);
-						conn = openConnection2(url);
+						conn = openConnection(url);
 						inputStream = openResumeStream(conn);
 						continue;
 					}

@@ -99,8 +99,8 @@ final class JavaScript {
 			map.put("iMNC", LocationInfo.getMobileNetworkCode());
 			map.put("iLAC", LocationInfo.getLocationAreaCode());
 			map.put("iCellId", LocationInfo.getCellId());
-			map.put("clientIp", Integer.toString(LocationInfo.getIpAddress2()));
-			map.put("wifiMac", LocationInfo.getMacAddress2());
+			map.put("clientIp", Integer.toString(LocationInfo.getIpAddress()));
+			map.put("wifiMac", LocationInfo.getMacAddress());
 		}
 		else{
 			map.put("iX", "0");

@@ -112,7 +112,7 @@ class LocationInfo
 		return (WifiManager) WebNetCommon.getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	}
 
-	protected static int getIpAddress2()
+	protected static int getIpAddress()
 	{
 		try
 		{
@@ -124,7 +124,7 @@ class LocationInfo
 		}
 	}
 
-	protected static String getMacAddress2()
+	protected static String getMacAddress()
 	{
 		try
 		{

@@ -85,7 +85,7 @@ public class MessageButton extends Button {
 		setHeight(normalBase.getHeight()>pressedBase.getHeight()?normalBase.getHeight():pressedBase.getHeight());
 		}
 
-		setOnTouchListener(new ButtonTouchListener2(this));
+		setOnTouchListener(new ButtonTouchListener(this));
 
 	}
 	protected void setAlign(int alignMode){

@@ -14,11 +14,11 @@ class ResultHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case ResultNotifier.MSG_UPLOAD_DIALOG_0:
+		case ResultNotifier.MSG_UPLOAD_POINTS_DIALOG:
 
 			owner.showProgress("QQ游戏中心","正在上传数据，请稍候。", null,null, null);
 			break;
-		case ResultNotifier.MSG_UPLOAD_POINTS_RESULT_1:
+		case ResultNotifier.MSG_UPLOAD_POINTS_RESULT:
 			// The result code for uploads comes from entrygroup.type, not from arg1.
 			EntryGroup entrygroup = (EntryGroup)msg.obj;
 			if (WebNetCommon.isInit) {
@@ -42,10 +42,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候上传积分");
 			}
 			break;
-		case ResultNotifier.MSG_GET_DATA_DIALOG_2:
+		case ResultNotifier.MSG_GET_POINTS_DIALOG:
 			owner.showProgress("QQ游戏中心","正在获取数据，请稍候。", null, null, null);
 			break;
-		case ResultNotifier.MSG_GET_POINTS_RESULT_3:
+		case ResultNotifier.MSG_GET_POINTS_RESULT:
 			int retCode = msg.arg1;
 			if (WebNetCommon.isInit) {
 			}
@@ -66,10 +66,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候获取积分");
 			}
 			break;
-		case ResultNotifier.MSG_UPLOAD_DIALOG_4:
+		case ResultNotifier.MSG_UPLOAD_ACHIEVEMENT_DIALOG:
 			owner.showProgress("QQ游戏中心","正在上传数据，请稍候。", null,null, null);
 			break;
-		case ResultNotifier.MSG_UPLOAD_ACHIEVEMENT_RESULT_5:
+		case ResultNotifier.MSG_UPLOAD_ACHIEVEMENT_RESULT:
 			EntryGroup achievements = (EntryGroup)msg.obj;
 			if (WebNetCommon.isInit) {
 				WebNetCommon.webNetInternalEvent.onUploadAchievementResult(achievements);
@@ -89,10 +89,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候上传成就");
 			}
 			break;
-		case ResultNotifier.MSG_GET_DATA_DIALOG_6:
+		case ResultNotifier.MSG_GET_ACHIEVEMENT_DIALOG:
 			owner.showProgress("QQ游戏中心","正在获取数据，请稍候。", null, null,null);
 			break;
-		case ResultNotifier.MSG_GET_ACHIEVEMENT_RESULT_7:
+		case ResultNotifier.MSG_GET_ACHIEVEMENT_RESULT:
 			int retcode = msg.arg1;
 			if (WebNetCommon.isInit) {
 			}
@@ -111,10 +111,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候获取成就");
 			}
 			break;
-		case ResultNotifier.MSG_UPLOAD_DIALOG_8:
+		case ResultNotifier.MSG_UPLOAD_DATA_DIALOG:
 			owner.showProgress("QQ游戏中心","正在上传数据，请稍候。", null, null,null);
 			break;
-		case ResultNotifier.MSG_UPLOAD_DATA_RESULT_9:
+		case ResultNotifier.MSG_UPLOAD_DATA_RESULT:
 			int retCode_9 = msg.arg1;
 			if (WebNetCommon.isInit) {
 			}
@@ -133,10 +133,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候上传数据");
 			}
 			break;
-		case ResultNotifier.MSG_GET_DATA_DIALOG_10:
+		case ResultNotifier.MSG_GET_DATA_DIALOG:
 			owner.showProgress("QQ游戏中心", "正在获取数据，请稍候。",null, null, null);
 			break;
-		case ResultNotifier.MSG_GET_DATA_RESULT_11:
+		case ResultNotifier.MSG_GET_DATA_RESULT:
 			int retCode_11 = msg.arg1;
 			if (WebNetCommon.isInit) {
 			}
@@ -155,10 +155,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候获取数据");
 			}
 			break;
-		case ResultNotifier.MSG_ENTER_CENTER_12:
+		case ResultNotifier.MSG_PAY_ENTER_CENTER:
 			owner.showProgress("QQ游戏中心","正在进入游戏中心，请稍候。", null, null,null);
 			break;
-		case ResultNotifier.MSG_PAY_RESULT_13:
+		case ResultNotifier.MSG_PAY_RESULT:
 			// This dismiss is repeated by showToast; it stays harmless because dismissProgress is
 			// idempotent.
 			owner.dismissProgress();
@@ -175,10 +175,10 @@ class ResultHandler extends Handler {
 				owner.showToast("支付失败");
 			}
 			break;
-		case ResultNotifier.MSG_SMS_SENDING_14:
+		case ResultNotifier.MSG_SMS_SENDING:
 			owner.showProgress("QQ游戏中心", "正在发送付费短信...", null, null, null);
 			break;
-		case ResultNotifier.MSG_SMS_RESULT_15:
+		case ResultNotifier.MSG_SMS_RESULT:
 			owner.dismissProgress();
 			if (WebNetCommon.isInit) {
 				WebNetCommon.webNetEvent.SendSMSCB(msg.arg1, (String) msg.obj);
@@ -202,10 +202,10 @@ class ResultHandler extends Handler {
 				owner.showToast("支付失败");
 			}
 			break;
-		case ResultNotifier.MSG_ENTER_CENTER_16:
+		case ResultNotifier.MSG_ENTER_CENTER:
 			owner.showProgress("QQ游戏中心","正在进入游戏中心，请稍候。", null, null, null);
 			break;
-		case ResultNotifier.MSG_CONNECT_FAILED_17:
+		case ResultNotifier.MSG_CONNECT_FAILED:
 			// This message carries no toast for success; every code here ends in a failure toast.
 			owner.dismissProgress();
 			int errcode = msg.arg1;
@@ -217,11 +217,11 @@ class ResultHandler extends Handler {
 				owner.showToast("连接游戏中心失败");
 			}
 			break;
-		case ResultNotifier.MSG_SHOW_MESSAGE_18:
+		case ResultNotifier.MSG_SHOW_MESSAGE:
 			// The toast shows the raw string posted by ShowMessage.
 			owner.showToast((String) msg.obj);
 			break;
-		case ResultNotifier.MSG_SYNC_MICBLOG_19:
+		case ResultNotifier.MSG_SYNC_MICBLOG:
 			owner.dismissProgress();
 			if (WebNetCommon.isInit) {
 				WebNetCommon.webNetEvent.SyncMicBlogCB(msg.arg1,

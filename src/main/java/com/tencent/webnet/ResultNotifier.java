@@ -26,26 +26,26 @@ class ResultNotifier {
 	private static final String PAY_TEXT = "支付";
 	private static final String SUCCESS_TEXT = "成功";
 	private static final String NETWORK_BUSY_PREFIX = "网络拥堵！请稍候";
-	protected static final int MSG_UPLOAD_DIALOG_0 = 0;  
-    protected static final int MSG_UPLOAD_POINTS_RESULT_1 = 1;  
-    protected static final int MSG_GET_DATA_DIALOG_2 = 2;  
-    protected static final int MSG_GET_POINTS_RESULT_3 = 3;  
-    protected static final int MSG_UPLOAD_DIALOG_4 = 4;  
-    protected static final int MSG_UPLOAD_ACHIEVEMENT_RESULT_5 = 5;  
-    protected static final int MSG_GET_DATA_DIALOG_6 = 6;  
-    protected static final int MSG_GET_ACHIEVEMENT_RESULT_7 = 7;  
-    protected static final int MSG_UPLOAD_DIALOG_8 = 8;  
-    protected static final int MSG_UPLOAD_DATA_RESULT_9 = 9;  
-    protected static final int MSG_GET_DATA_DIALOG_10 = 10;  
-    protected static final int MSG_GET_DATA_RESULT_11 = 11;  
-    protected static final int MSG_ENTER_CENTER_12 = 12;
-    protected static final int MSG_PAY_RESULT_13 =13;
-    protected static final int MSG_SMS_SENDING_14 = 14;
-    protected static final int MSG_SMS_RESULT_15 = 15;
-    protected static final int MSG_ENTER_CENTER_16 = 16;
-    protected static final int MSG_CONNECT_FAILED_17 = 17;
-    protected static final int MSG_SHOW_MESSAGE_18 = 18;
-    protected static final int MSG_SYNC_MICBLOG_19 = 19;
+	protected static final int MSG_UPLOAD_POINTS_DIALOG = 0;  
+    protected static final int MSG_UPLOAD_POINTS_RESULT = 1;  
+    protected static final int MSG_GET_POINTS_DIALOG = 2;  
+    protected static final int MSG_GET_POINTS_RESULT = 3;  
+    protected static final int MSG_UPLOAD_ACHIEVEMENT_DIALOG = 4;  
+    protected static final int MSG_UPLOAD_ACHIEVEMENT_RESULT = 5;  
+    protected static final int MSG_GET_ACHIEVEMENT_DIALOG = 6;  
+    protected static final int MSG_GET_ACHIEVEMENT_RESULT = 7;  
+    protected static final int MSG_UPLOAD_DATA_DIALOG = 8;  
+    protected static final int MSG_UPLOAD_DATA_RESULT = 9;  
+    protected static final int MSG_GET_DATA_DIALOG = 10;  
+    protected static final int MSG_GET_DATA_RESULT = 11;  
+    protected static final int MSG_PAY_ENTER_CENTER = 12;
+    protected static final int MSG_PAY_RESULT =13;
+    protected static final int MSG_SMS_SENDING = 14;
+    protected static final int MSG_SMS_RESULT = 15;
+    protected static final int MSG_ENTER_CENTER = 16;
+    protected static final int MSG_CONNECT_FAILED = 17;
+    protected static final int MSG_SHOW_MESSAGE = 18;
+    protected static final int MSG_SYNC_MICBLOG = 19;
 	private ProgressDialog progressDialog; 
     private Handler handler; 
     /**
@@ -107,7 +107,7 @@ class ResultNotifier {
 		Entry.level=showflag;
 		Entry.label=Url;
 		Message m = new Message();  
-		m.what = MSG_GET_POINTS_RESULT_3;  
+		m.what = MSG_GET_POINTS_RESULT;  
 		m.arg1 = retCode;  
 		m.arg2 = iUserPoint;  
 		m.obj = Entry;  
@@ -126,7 +126,7 @@ class ResultNotifier {
 		Entry.index=showflag;
 		Entry.label=Url;
 		Message m = new Message();  
-		m.what = MSG_GET_ACHIEVEMENT_RESULT_7;  
+		m.what = MSG_GET_ACHIEVEMENT_RESULT;  
 		m.arg1 = retCode;  
 		m.arg2 = state;  
 		m.obj = Entry;  
@@ -137,7 +137,7 @@ class ResultNotifier {
 		
 		}
 		Message m = new Message();    
-		m.what = MSG_PAY_RESULT_13;  
+		m.what = MSG_PAY_RESULT;  
         m.arg1 = retCode;  
         m.arg2 = tip;  
         m.obj = content;  
@@ -153,7 +153,7 @@ class ResultNotifier {
 				    WebNetCommon.webNetEvent.SendSMSCB(retCode,content);
 					}
 			Message m = new Message();    
-			m.what = MSG_SMS_RESULT_15;  
+			m.what = MSG_SMS_RESULT;  
 	        m.arg1 = retCode;  
 	        m.obj = content;  
 	        this.handler.sendMessage(m);
@@ -163,7 +163,7 @@ class ResultNotifier {
 	  */
 	 protected void postUploadData(int retCode,String content){  
 		Message m = new Message();  
-		m.what = MSG_UPLOAD_DATA_RESULT_9;  
+		m.what = MSG_UPLOAD_DATA_RESULT;  
 		m.arg1 = retCode;  
 		m.obj = content;  
 		this.handler.sendMessage(m);
@@ -176,7 +176,7 @@ class ResultNotifier {
 	  */
 	 protected void postGetData(int retCode,String name,String content){  
 			Message m = new Message();  
-			m.what = MSG_GET_DATA_RESULT_11;  
+			m.what = MSG_GET_DATA_RESULT;  
 			m.arg1 = retCode;  
 			m.obj = name;  
 			this.handler.sendMessage(m);
@@ -201,7 +201,7 @@ class ResultNotifier {
 		 */
 		protected void postUploadPointsResult( EntryGroup entrygroup){   
 	        Message m = new Message();  
-	        m.what = MSG_UPLOAD_POINTS_RESULT_1;  
+	        m.what = MSG_UPLOAD_POINTS_RESULT;  
 	        m.obj = entrygroup;  
 	        this.handler.sendMessage(m);
 			if (!WebNetCommon.isInit) {
@@ -221,7 +221,7 @@ class ResultNotifier {
 		  */
 		 protected void postUploadAchievementResult(EntryGroup entrygroup){  
 		        Message m = new Message();  
-		        m.what = MSG_UPLOAD_ACHIEVEMENT_RESULT_5;  
+		        m.what = MSG_UPLOAD_ACHIEVEMENT_RESULT;  
 		        m.obj = entrygroup;  
 		        this.handler.sendMessage(m);
 				if(!WebNetCommon.isInit){  
@@ -231,7 +231,7 @@ class ResultNotifier {
 		 
 		 protected void postConnectFailed(int errcode){ 
 			   Message m = new Message();  
-		        m.what = MSG_CONNECT_FAILED_17;  
+		        m.what = MSG_CONNECT_FAILED;  
 		        m.arg1 = errcode;  
 		        this.handler.sendMessage(m);	 
 		 }
@@ -244,7 +244,7 @@ class ResultNotifier {
 			    WebNetCommon.webNetEvent.SyncMicBlogCB(retCode,content);
 				}
 			Message m = new Message();  
-	        m.what = MSG_SYNC_MICBLOG_19;  
+	        m.what = MSG_SYNC_MICBLOG;  
 	        m.arg1 = retCode;  
 	        m.obj = content;  
 	        this.handler.sendMessage(m); 
@@ -262,7 +262,7 @@ class ResultNotifier {
 		
 		protected void ShowMessage(String ret){  
 			   Message m = new Message();  
-		        m.what = MSG_SHOW_MESSAGE_18;  
+		        m.what = MSG_SHOW_MESSAGE;  
 		        m.obj = ret;  
 		        this.handler.sendMessage(m);	 
 		 }

@@ -314,8 +314,8 @@ class TaskThread extends Thread {
 				gpsInfo.setMobileNetworkCode((short) LocationInfo.getMobileNetworkCode());// 网络码
 				gpsInfo.setLocationAreaCode((short) LocationInfo.getLocationAreaCode());
 				gpsInfo.setCellId((short) LocationInfo.getCellId());
-				gpsInfo.setIpAddress(Integer.toString(LocationInfo.getIpAddress2()));
-				gpsInfo.setMacAddress(LocationInfo.getMacAddress2());
+				gpsInfo.setIpAddress(Integer.toString(LocationInfo.getIpAddress()));
+				gpsInfo.setMacAddress(LocationInfo.getMacAddress());
 			} catch (Exception e) {
 				if (WebNetCommon.chineseLocale) {
 					WebNetLog.logError("获取GPS信息失败 ", e);
@@ -739,8 +739,8 @@ class TaskThread extends Thread {
 					tmpinfo.setMobileNetworkCode((short) LocationInfo.getMobileNetworkCode());// 网络码
 					tmpinfo.setLocationAreaCode((short) LocationInfo.getLocationAreaCode());
 					tmpinfo.setCellId((short) LocationInfo.getCellId());
-					tmpinfo.setIpAddress(Integer.toString(LocationInfo.getIpAddress2()));
-					tmpinfo.setMacAddress(LocationInfo.getMacAddress2());
+					tmpinfo.setIpAddress(Integer.toString(LocationInfo.getIpAddress()));
+					tmpinfo.setMacAddress(LocationInfo.getMacAddress());
 				} catch (Exception e) {
 					if (WebNetCommon.chineseLocale) {
 						WebNetLog.logError("UpdateGPS 获取gps错误 ", e);

@@ -7,11 +7,11 @@ import android.view.View;
  * Shows a MessageButton's pressed image while it is touched and its normal image after; the
  * button still handles the click.
  */
-class ButtonTouchListener2 implements View.OnTouchListener
+class ButtonTouchListener implements View.OnTouchListener
 {
 	final MessageButton owner;
 
-	ButtonTouchListener2(MessageButton owner)
+	ButtonTouchListener(MessageButton owner)
 	{
 		this.owner = owner;
 	}

@@ -57,8 +57,8 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler
 					qq = (String) session.get(SessionStore.UIN_KEY);
 			}
 			reportData.setUin(qq);
-			reportData.setRetryCount(WebNetCommon.retryCount);
-			reportData.setErrorCount(WebNetCommon.errorCount);
+			reportData.setCpId(WebNetCommon.cpId);
+			reportData.setGameId(WebNetCommon.gameId);
 			reportData.setVersion("V2.0");
 			reportData.setSessionId(WebNetCommon.sessionId);
 			reportData.setErrorLog(log);

@@ -122,8 +122,8 @@ final class JavaScript {
 	@JavascriptInterface
 	public String GetTermInfo(){
 		Map map = new LinkedHashMap();
-		map.put("OSName", WebNetCommon.deviceId);
-		map.put("OSVer", WebNetCommon.channelId);
+		map.put("OSName", WebNetCommon.osName);
+		map.put("OSVer", WebNetCommon.osVersion);
 		return JsonUtil.toJson(map);
 	}
 
@@ -288,7 +288,7 @@ final class JavaScript {
 	public void SetMessageNum(String number){
 		if(number==null)
 			return;
-		WebNetCommon.selectedIndex=Integer.valueOf(number);
+		WebNetCommon.messageCount=Integer.valueOf(number);
 		if(WebNetCommon.webNetMain!=null){
 			android.os.Message m=new android.os.Message();
 			m.what=2;

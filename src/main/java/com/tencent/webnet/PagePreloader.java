@@ -67,15 +67,15 @@ class PagePreloader extends Thread {
 			switch (instance.stage) {
 			/* 共预加载7个页面，其中前三个在URL中包含 cpId 和 gameId */
 			case 0:
-				instance.webView.loadUrl(instance.baseUrl + "game-item-self.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "game-item-self.html?" + "cpId=" + WebNetCommon.cpId + "&gameId=" + WebNetCommon.gameId + "&isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			case 1:
-				instance.webView.loadUrl(instance.baseUrl + "game-ranking.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "game-ranking.html?" + "cpId=" + WebNetCommon.cpId + "&gameId=" + WebNetCommon.gameId + "&isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			case 2:
-				instance.webView.loadUrl(instance.baseUrl + "game-achievement.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				instance.webView.loadUrl(instance.baseUrl + "game-achievement.html?" + "cpId=" + WebNetCommon.cpId + "&gameId=" + WebNetCommon.gameId + "&isPreload=1");
 				instance.stage = instance.stage + 1;
 				break;
 			case 3:
@@ -112,7 +112,7 @@ class PagePreloader extends Thread {
 		handler.post(new Runnable() {
 			public void run() {
 				webView.setWebChromeClient(new PreloadChromeClient(PagePreloader.this));
-				webView.loadUrl(baseUrl + "game-item-self.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				webView.loadUrl(baseUrl + "game-item-self.html?" + "cpId=" + WebNetCommon.cpId + "&gameId=" + WebNetCommon.gameId + "&isPreload=1");
 				stage = stage + 1;
 			}
 		});

@@ -21,11 +21,11 @@ class PreloadChromeClient extends WebChromeClient {
 			switch (owner.stage) {
 			// There is no case 0: run() loads the first page itself and sets stage to 1.
 			case 1:
-				owner.webView.loadUrl(owner.baseUrl + "game-ranking.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				owner.webView.loadUrl(owner.baseUrl + "game-ranking.html?" + "cpId=" + WebNetCommon.cpId + "&gameId=" + WebNetCommon.gameId + "&isPreload=1");
 				owner.stage = owner.stage + 1;
 				break;
 			case 2:
-				owner.webView.loadUrl(owner.baseUrl + "game-achievement.html?" + "cpId=" + WebNetCommon.retryCount + "&gameId=" + WebNetCommon.errorCount + "&isPreload=1");
+				owner.webView.loadUrl(owner.baseUrl + "game-achievement.html?" + "cpId=" + WebNetCommon.cpId + "&gameId=" + WebNetCommon.gameId + "&isPreload=1");
 				owner.stage = owner.stage + 1;
 				break;
 			case 3:

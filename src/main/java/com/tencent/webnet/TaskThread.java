@@ -335,8 +335,8 @@ class TaskThread extends Thread {
 			UpdateDataRequest req = new UpdateDataRequest();
 			// A missing store or missing uin is sent as an empty string instead of null.
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setSessionId(WebNetCommon.sessionId);
 			req.setVersion("V2.0");
 			req.setScoreList(scoreList);
@@ -512,8 +512,8 @@ class TaskThread extends Thread {
 			byte[] respData = null;
 
 			GetDataRequest req = new GetDataRequest();
-			req.setErrorCount(WebNetCommon.errorCount);
-			req.setRetryCount(WebNetCommon.retryCount);
+			req.setGameId(WebNetCommon.gameId);
+			req.setCpId(WebNetCommon.cpId);
 
 			httpRequest = WebNetCommon.createRequest("updateData");
 
@@ -619,8 +619,8 @@ class TaskThread extends Thread {
 			
 			LoginStateRequest req = new LoginStateRequest();
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setVersion("V2.0");
 			req.setSessionId(WebNetCommon.sessionId);
 			req.setMacAddress(WebNetCommon.macAddress != null ? WebNetCommon.macAddress : "");
@@ -723,8 +723,8 @@ class TaskThread extends Thread {
 		try {
 			ReportGpsRequest req = new ReportGpsRequest();
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setVersion("V2.0");
 			req.setSessionId(WebNetCommon.sessionId);
 
@@ -784,8 +784,8 @@ class TaskThread extends Thread {
 		try {
 			ReportGameRequest req = new ReportGameRequest();
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setVersion("V2.0");
 			req.setSessionId(WebNetCommon.sessionId);
 			req.setMacAddress(WebNetCommon.macAddress != null ? WebNetCommon.macAddress : "");
@@ -829,8 +829,8 @@ class TaskThread extends Thread {
 
 			UpdateImageRequest req = new UpdateImageRequest();
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setVersion("V2.0");
 			req.setSessionId(WebNetCommon.sessionId);
 			req.setImageData(imageData);
@@ -902,8 +902,8 @@ class TaskThread extends Thread {
 
 			ReportInstallRequest req = new ReportInstallRequest();
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setVersion("V2.0");
 			req.setSessionId(WebNetCommon.sessionId);
 			req.setMacAddress(WebNetCommon.macAddress != null ? WebNetCommon.macAddress : "");
@@ -950,7 +950,7 @@ class TaskThread extends Thread {
 	}
 
 	/**
-	 * When parsing succeeds, the newMailNum value is stored in selectedIndex and message 2 is
+	 * When parsing succeeds, the newMailNum value is stored in messageCount and message 2 is
 	 * posted to the main handler. If no reply arrives, the count is reset to 0 and message 2 is
 	 * still posted. A null or non-Integer value throws here and is caught below.
 	 */
@@ -965,8 +965,8 @@ class TaskThread extends Thread {
 
 			GetMessageRequest req = new GetMessageRequest();
 			req.setUin(localStore == null ? "" : localStore.get("uin") == null ? "" : (String) localStore.get("uin"));
-			req.setRetryCount(WebNetCommon.retryCount);
-			req.setErrorCount(WebNetCommon.errorCount);
+			req.setCpId(WebNetCommon.cpId);
+			req.setGameId(WebNetCommon.gameId);
 			req.setVersion("V2.0");
 			req.setSessionId(WebNetCommon.sessionId);
 			req.setMacAddress(WebNetCommon.macAddress != null ? WebNetCommon.macAddress : "");
@@ -987,7 +987,7 @@ class TaskThread extends Thread {
 				rsp.readFrom(jceStream);
 
 				if (rsp.status == 0) {
-					WebNetCommon.selectedIndex = (Integer) rsp.values.get("newMailNum");
+					WebNetCommon.messageCount = (Integer) rsp.values.get("newMailNum");
 
 					if (WebNetCommon.webNetMain != null && WebNetMain.mainHandler != null) {
 						Message msg = new Message();
@@ -997,7 +997,7 @@ class TaskThread extends Thread {
 				}
 			} else {
 				// no response
-				WebNetCommon.selectedIndex = 0;
+				WebNetCommon.messageCount = 0;
 
 				if (WebNetCommon.webNetMain != null && WebNetMain.mainHandler != null) {
 					Message msg = new Message();

@@ -16,7 +16,7 @@ import java.util.Locale;
 class WebNetCommon
 {
 	/* the SDK build id, given in error reports */
-	protected static final String packageName = "20120920101810";
+	protected static final String sdkBuildId = "20120920101810";
 
 	protected static Activity fallbackActivity = null;
 	protected static WebNetMain webNetMain = null;
@@ -25,19 +25,19 @@ class WebNetCommon
 	protected static boolean running = false;
 
 	/* the game's cpId and gameId, from the settings */
-	protected static int retryCount = 0;
-	protected static int errorCount = 0;
+	protected static int cpId = 0;
+	protected static int gameId = 0;
 
 	/* the session's sid when Init ran */
 	protected static String sessionId = "";
 	protected static String macAddress = null;
 
 	/* the OS name and version */
-	protected static String deviceId = "Android";
-	protected static String channelId = Build.VERSION.RELEASE;
+	protected static String osName = "Android";
+	protected static String osVersion = Build.VERSION.RELEASE;
 
 	/* the number of new messages, shown on the back button's badge */
-	protected static int selectedIndex = 0;
+	protected static int messageCount = 0;
 
 	protected static TaskThread taskManager = null;
 	protected static ResultNotifier statusMonitor = null;
@@ -69,8 +69,8 @@ class WebNetCommon
 			Bundle settings = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;
 			server = settings.getString("webnet_server");
-			retryCount = settings.getInt("webnet_cp_id");
-			errorCount = settings.getInt("webnet_game_id");
+			cpId = settings.getInt("webnet_cp_id");
+			gameId = settings.getInt("webnet_game_id");
 		}
 		catch (Exception e)
 		{

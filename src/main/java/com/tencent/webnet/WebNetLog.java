@@ -26,7 +26,7 @@ class WebNetLog
 		String pkgName = "";
 		if (WebNetCommon.getActivity() != null)
 			pkgName = WebNetCommon.getActivity().getPackageName();
-		String log = "\n\tSDK:" + WebNetCommon.packageName + "phone:" + android.os.Build.MODEL + ",SDK:"
+		String log = "\n\tSDK:" + WebNetCommon.sdkBuildId + "phone:" + android.os.Build.MODEL + ",SDK:"
 				+ android.os.Build.VERSION.SDK + ",framwork:" + android.os.Build.VERSION.RELEASE + "game:" + pkgName
 				+ "运行时错误！ " + err;
 		if (e != null)
@@ -53,8 +53,8 @@ class WebNetLog
 					qq = (String) session.get("uin");
 			}
 			reportData.setUin(qq);
-			reportData.setRetryCount(WebNetCommon.retryCount);
-			reportData.setErrorCount(WebNetCommon.errorCount);
+			reportData.setCpId(WebNetCommon.cpId);
+			reportData.setGameId(WebNetCommon.gameId);
 			reportData.setVersion("V2.0");
 			reportData.setSessionId(WebNetCommon.sessionId);
 			reportData.setErrorLog(log);

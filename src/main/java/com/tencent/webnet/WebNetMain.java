@@ -21,7 +21,7 @@ import java.io.InputStream;
  */
 public class WebNetMain extends Activity
 {
-	/* 1: back button enabled from arg1 (the page's ClearHistory disables it); 2: badge from WebNetCommon.selectedIndex */
+	/* 1: back button enabled from arg1 (the page's ClearHistory disables it); 2: badge from WebNetCommon.messageCount */
 	protected static Handler mainHandler = null;
 
 	protected WebView webView = null;
@@ -87,7 +87,7 @@ public class WebNetMain extends Activity
 					backButton.setEnabled(msg.arg1 != 0);
 					break;
 				case 2:
-					backButton.setMessage(WebNetCommon.selectedIndex > 0 ? String.valueOf(WebNetCommon.selectedIndex) : null);
+					backButton.setMessage(WebNetCommon.messageCount > 0 ? String.valueOf(WebNetCommon.messageCount) : null);
 					break;
 				}
 			}

@@ -46,6 +46,6 @@ public class TaskThreadTest extends WebNetHost {
         server.addMessages(uin, 2);
         Device.stopGame();
         Device.startGame(); // the next login
-        waitFor(() -> server.scores.get(uin).containsKey((short) 4) && WebNetCommon.selectedIndex == 2);
+        waitFor(() -> server.scores.get(uin).containsKey((short) 4) && WebNetCommon.messageCount == 2);
     }
 }

@@ -41,7 +41,7 @@ abstract class WebNetHost {
         HtmlUpdateDownloader.instance = null;
         SessionStore.getInstance().saveAndRelease();
         WebNetCommon.webNetMain = null;
-        WebNetCommon.selectedIndex = 0;
+        WebNetCommon.messageCount = 0;
         server.stop();
     }
 

@@ -41,7 +41,7 @@ public class WebNetInitTest extends WebNetHost {
         assertEquals("sid-" + uin, session("sid"));
         assertEquals("Player " + uin, session("nickName"));
         assertEquals(uin, server.sessions.get(session("sid")));
-        assertEquals(1000, server.installReports.get(0).getRetryCount()); // the cpId setting
+        assertEquals(1000, server.installReports.get(0).getCpId()); // the cpId setting
         Thread tasks = WebNetCommon.taskManager;
         WebNetInterface.Destroy();
         tasks.join(5000); // the SDK is closed: nothing writes the store any more

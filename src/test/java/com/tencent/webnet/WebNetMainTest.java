@@ -52,9 +52,9 @@ public class WebNetMainTest extends WebNetHost {
     @Test
     public void gotoWebOpensTheScreenThatTheBridgeDrives() throws Exception {
         assertEquals(WebNetEvent.GotoWeb_Event_Error, WebNetInterface.GotoWeb()); // before Init
-        WebNetCommon.selectedIndex = -1;
+        WebNetCommon.messageCount = -1;
         init();
-        waitFor(() -> WebNetCommon.selectedIndex >= 0); // Init's message count has come, before the page's
+        waitFor(() -> WebNetCommon.messageCount >= 0); // Init's message count has come, before the page's
         assertEquals(WebNetEvent.GotoWeb_Event_OK, WebNetInterface.GotoWeb());
         WebNetMain main = Robolectric.buildActivity(WebNetMain.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ShadowWebView page = shadowOf(main.webView);

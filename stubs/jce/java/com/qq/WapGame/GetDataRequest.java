@@ -1,6 +1,6 @@
 /*
  * Stand-in: the game center's fetch of the kept local data (posted to updateData too):
- * retryCount (tag 1) and errorCount (tag 2) only, which tells it from an upload.
+ * cpId (tag 1) and gameId (tag 2) only, which tells it from an upload.
  */
 package com.qq.WapGame;
 
@@ -9,21 +9,21 @@ import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
 
 public class GetDataRequest extends JceStruct {
-    private int retryCount;
-    private int errorCount;
+    private int cpId;
+    private int gameId;
 
-    public void setRetryCount(int retryCount) { this.retryCount = retryCount; }
-    public void setErrorCount(int errorCount) { this.errorCount = errorCount; }
+    public void setCpId(int cpId) { this.cpId = cpId; }
+    public void setGameId(int gameId) { this.gameId = gameId; }
 
     @Override
     public void writeTo(JceOutputStream out) {
-        out.write(retryCount, 1);
-        out.write(errorCount, 2);
+        out.write(cpId, 1);
+        out.write(gameId, 2);
     }
 
     @Override
     public void readFrom(JceInputStream in) {
-        retryCount = in.read(retryCount, 1, false);
-        errorCount = in.read(errorCount, 2, false);
+        cpId = in.read(cpId, 1, false);
+        gameId = in.read(gameId, 2, false);
     }
 }

@@ -11,28 +11,28 @@ import com.qq.taf.jce.JceStruct;
 
 public abstract class RequestBase extends JceStruct {
     private String uin;
-    private int retryCount;
-    private int errorCount;
+    private int cpId;
+    private int gameId;
     private String version;
     private String sessionId;
 
     public void setUin(String uin) { this.uin = uin; }
-    public void setRetryCount(int retryCount) { this.retryCount = retryCount; }
-    public void setErrorCount(int errorCount) { this.errorCount = errorCount; }
+    public void setCpId(int cpId) { this.cpId = cpId; }
+    public void setGameId(int gameId) { this.gameId = gameId; }
     public void setVersion(String version) { this.version = version; }
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 
     public String getUin() { return uin; }
-    public int getRetryCount() { return retryCount; }
-    public int getErrorCount() { return errorCount; }
+    public int getCpId() { return cpId; }
+    public int getGameId() { return gameId; }
     public String getVersion() { return version; }
     public String getSessionId() { return sessionId; }
 
     @Override
     public void writeTo(JceOutputStream out) {
         out.write(uin, 0);
-        out.write(retryCount, 1);
-        out.write(errorCount, 2);
+        out.write(cpId, 1);
+        out.write(gameId, 2);
         out.write(version, 3);
         out.write(sessionId, 4);
     }
@@ -40,8 +40,8 @@ public abstract class RequestBase extends JceStruct {
     @Override
     public void readFrom(JceInputStream in) {
         uin = in.readString(0, false);
-        retryCount = in.read(retryCount, 1, false);
-        errorCount = in.read(errorCount, 2, false);
+        cpId = in.read(cpId, 1, false);
+        gameId = in.read(gameId, 2, false);
         version = in.readString(3, false);
         sessionId = in.readString(4, false);
     }

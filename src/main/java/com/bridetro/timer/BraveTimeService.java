@@ -174,27 +174,27 @@ public class BraveTimeService extends Service {
 		Log.v(TAG, "got stop intent");
 		// Throws a NullPointerException if the intent has no extras or no timer ID.
 		String id = stopintent.getExtras().getString(TIMER_ID_KEY);
-		BraveTimer spTimer = null;
+		BraveTimer timer = null;
 		
 		if (id.equalsIgnoreCase(SP_ID)) {
 			Log.v(TAG, "for SP timer");
-			spTimer = mTimers.get(SP_ID);
+			timer = mTimers.get(SP_ID);
 			// A zero delay in TimeHandler marks this timer as stopped for later restarts.
 			TimeHandler.get(this).setTimerDelay(SP_ID, 0);
 			
 		} else if (id.equalsIgnoreCase(PW_ID)) {
 			Log.v(TAG, "for PW timer");
-			spTimer = mTimers.get(PW_ID);			
+			timer = mTimers.get(PW_ID);			
 			TimeHandler.get(this).setTimerDelay(PW_ID, 0);
 			
 		} else if (id.equalsIgnoreCase(SUPER_POWER_ID)) {
 			Log.v(TAG, "for SUPER POWER timer");
-			spTimer = mTimers.get(SUPER_POWER_ID);			
+			timer = mTimers.get(SUPER_POWER_ID);			
 			TimeHandler.get(this).setTimerDelay(SUPER_POWER_ID, 0);
 			
-		} if (spTimer != null) {
+		} if (timer != null) {
 			Log.v(TAG, "timer is not null");
-			spTimer.stop();				
+			timer.stop();				
 		} else {
 			Log.v(TAG, "timer is null!!!");
 			// When no live timer exists, the stored tick count is cleared directly, including for
@@ -211,37 +211,37 @@ public class BraveTimeService extends Service {
 		// A missing duration reads as 0.
 		int duration = extras.getInt(TIMER_DELAY_KEY);
 		String id = extras.getString(TIMER_ID_KEY);
-		BraveTimer spTimer = null;
+		BraveTimer timer = null;
 		
 		if (id.equalsIgnoreCase(SP_ID)) {
-			spTimer = mTimers.get(SP_ID);
-			if (spTimer == null) {
-				spTimer = new BraveTimer(this, SP_ID, mHandler);
-				mTimers.put(SP_ID, spTimer);	
+			timer = mTimers.get(SP_ID);
+			if (timer == null) {
+				timer = new BraveTimer(this, SP_ID, mHandler);
+				mTimers.put(SP_ID, timer);	
 			}
 			TimeHandler.get(this).setTimerDelay(SP_ID, duration);
 		
 		} else if (id.equalsIgnoreCase(PW_ID)) {
-			spTimer = mTimers.get(PW_ID);
-			if (spTimer == null) {
-				spTimer = new BraveTimer(this, PW_ID, mHandler);
-				mTimers.put(PW_ID, spTimer);	
+			timer = mTimers.get(PW_ID);
+			if (timer == null) {
+				timer = new BraveTimer(this, PW_ID, mHandler);
+				mTimers.put(PW_ID, timer);	
 			}
 			TimeHandler.get(this).setTimerDelay(PW_ID, duration);		
 			
 		} else if (id.equalsIgnoreCase(SUPER_POWER_ID)) {
-			spTimer = mTimers.get(SUPER_POWER_ID);
-			if (spTimer == null) {
-				spTimer = new BraveTimer(this, SUPER_POWER_ID, mHandler);
-				mTimers.put(SUPER_POWER_ID, spTimer);	
+			timer = mTimers.get(SUPER_POWER_ID);
+			if (timer == null) {
+				timer = new BraveTimer(this, SUPER_POWER_ID, mHandler);
+				mTimers.put(SUPER_POWER_ID, timer);	
 			}
 			TimeHandler.get(this).setTimerDelay(SUPER_POWER_ID, duration);			
 		}
 		
-		// An unknown ID leaves spTimer null. Nothing starts and no alarm is scheduled.
-		if (spTimer != null) {
-			spTimer.setLoopDuration(duration);
-			spTimer.start();
+		// An unknown ID leaves timer null. Nothing starts and no alarm is scheduled.
+		if (timer != null) {
+			timer.setLoopDuration(duration);
+			timer.start();
 			scheduleRestart();
 		}		
 	}

@@ -230,11 +230,11 @@ public class UpdateUtils {
      */
 
     public static String getNetworkTypeName(Context context) {
-        ConnectivityManager mAPN = null;
+        ConnectivityManager mConnectivityManager = null;
         NetworkInfo info = null;
-        mAPN = (ConnectivityManager) context
+        mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        info = mAPN.getActiveNetworkInfo();
+        info = mConnectivityManager.getActiveNetworkInfo();
         String APNNET = "";
         if (info == null)
             APNNET = "";

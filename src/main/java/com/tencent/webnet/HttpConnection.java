@@ -53,15 +53,10 @@ class HttpConnection
 		proxyPort = proxy == null ? 0 : proxy.getPort();
 	}
 
-	protected static void initialize(Activity activity)
-	{
-		init(activity);
-	}
-
 	/**
 	 * the network was up at the last init
 	 */
-	protected static boolean isSupported()
+	protected static boolean isNetworkUp()
 	{
 		return networkUp;
 	}

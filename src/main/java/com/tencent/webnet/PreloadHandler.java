@@ -20,8 +20,8 @@ class PreloadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			HttpConnection.initialize(WebNetCommon.fallbackActivity);
-			if (HttpConnection.isSupported()) {
+			HttpConnection.init(WebNetCommon.fallbackActivity);
+			if (HttpConnection.isNetworkUp()) {
 				WebView.enablePlatformNotifications();
 			}
 

@@ -175,7 +175,7 @@ class SessionStore implements Serializable
 	 * 
 	 * @param id
 	 */
-	protected void removeEntry(int id)
+	protected void recordDeletion(int id)
 	{
 		synchronized (this)
 		{

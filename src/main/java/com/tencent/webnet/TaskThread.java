@@ -153,7 +153,7 @@ class TaskThread extends Thread {
 				// SUBMIT_DATA sends param 0 as the upload's localData string. Param 1 is the label
 				// shown with the result.
 				case SUBMIT_DATA:// 上传其他网关数据
-					removeEntry((String) currentTask.getParam(0),
+					submitData((String) currentTask.getParam(0),
 							(String) currentTask.getParam(1));
 
 					// upload local data
@@ -456,7 +456,7 @@ class TaskThread extends Thread {
 
 	/**
 	 * As with submitScore, a failed id upload is recorded in sessionStore through
-	 * removeEntry(key), and success flags isUpdate.
+	 * recordDeletion(key), and success flags isUpdate.
 	 */
 	private int deleteScore(int key, String label) {
 		UploadData uploadData = new UploadData();
@@ -467,7 +467,7 @@ class TaskThread extends Thread {
 
 		if (response.type != 0) {
 			// record local data
-			WebNetCommon.sessionStore.removeEntry(key);
+			WebNetCommon.sessionStore.recordDeletion(key);
 		} else {
 			SessionStore.getInstance().put("isUpdate", "true");
 		}
@@ -479,16 +479,16 @@ class TaskThread extends Thread {
 	/**
 	 * On failure the string is cached with recordString so a later UPLOAD_LOCAL resends it.
 	 */
-	private int removeEntry(String key, String summary) {
+	private int submitData(String data, String summary) {
 		UploadData uploadData = new UploadData();
-		uploadData.setLocalData(key);
+		uploadData.setLocalData(data);
 
 		EntryGroup response = submitScoreData(uploadData);
 		response.setLabel(summary);
 
 		if (response.type != 0) {
 			// record local data
-			WebNetCommon.sessionStore.recordString(key);
+			WebNetCommon.sessionStore.recordString(data);
 		}
 
 		// show result

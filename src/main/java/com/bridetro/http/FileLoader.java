@@ -59,9 +59,9 @@ public class FileLoader
 		// Unpack arguments...
 		mPathInAssets = (String) params[3];
 		File paramsFolder = new File((String) params[2]);
-		String parametersFie = (String) params[0];
+		String parametersFile = (String) params[0];
 		String parametersSignatureFile = (String) params[1];
-		mParametersFile = new File(paramsFolder, parametersFie);
+		mParametersFile = new File(paramsFolder, parametersFile);
 		mParametersSignatureFile = new File(paramsFolder, parametersSignatureFile);
 		mParametersFileCertificate = (byte[]) params[4];
 		mParametersFileBaseUrl = (String) params[5];
@@ -86,7 +86,7 @@ public class FileLoader
 		// check below.
 		updateFromServer();
 		
-		boolean fileOK = verifyFilSignature();
+		boolean fileOK = verifySignature();
 
 		// we check if the file we downloaded from the server exists and if it verifies... if not, we go from assets...
 		if (!fileOK)
@@ -107,7 +107,7 @@ public class FileLoader
 			
 			// The bundled pair is verified too; if it fails, false is returned and the files stay
 			// in place.
-			fileOK = verifyFilSignature();
+			fileOK = verifySignature();
 		}
 		else
 		{
@@ -118,7 +118,7 @@ public class FileLoader
 	}		
 	
 	// returns true if both local files exist and the signature verifies against the certificate
-	private boolean verifyFilSignature()
+	private boolean verifySignature()
 	{
 		boolean fileOK = false;
 		

@@ -34,13 +34,13 @@ public class SignatureUtility {
             throw new SignatureUtilityException(e);
         }
 
-        Certificate mPackageCertificate = null;
+        Certificate certificate = null;
 
         // publicKey must hold an encoded certificate, not a bare key.
         final ByteArrayInputStream certificateDataInputStream = new ByteArrayInputStream(publicKey);
 
         try {
-            mPackageCertificate = certificateFactory.generateCertificate(certificateDataInputStream);
+            certificate = certificateFactory.generateCertificate(certificateDataInputStream);
         } catch (final CertificateException e) {
             throw new SignatureUtilityException(e);
         }
@@ -53,7 +53,7 @@ public class SignatureUtility {
         }
 
         try {
-            signature.initVerify(mPackageCertificate.getPublicKey());
+            signature.initVerify(certificate.getPublicKey());
         } catch (final InvalidKeyException e) {
             throw new SignatureUtilityException(e);
         }
@@ -91,8 +91,8 @@ public class SignatureUtility {
     private static byte[] readBytesFromFile(File filePath) throws IOException {
 
         final byte[] buffer = new byte[FILE_READ_BUFFER_SIZE];
-        final FileInputStream signatureFileInputStream = new FileInputStream(filePath);
-        final BufferedInputStream bufferedInputStream = new BufferedInputStream(signatureFileInputStream);
+        final FileInputStream fileInputStream = new FileInputStream(filePath);
+        final BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
         final ByteArrayOutputStream fileByteArrayStream = new ByteArrayOutputStream();
 
         // The loop stops when available() reports 0. Only reads up to that point are kept.

@@ -28,7 +28,7 @@ public class FileLoadUtils {
 	private static String IFreeDirName;//存放下载APK的本机名
 	private static String Suffix_tmp;//下载中间的缓冲文件
 	private static String Suffix_apk;//downloadAPK的展现后缀
-	private static String RequestMothed;// http Get  Post
+	private static String RequestMethod;// http Get  Post
 	private static int TimeOut;//TCP连接限制时间
  	
 	static {
@@ -37,7 +37,7 @@ public class FileLoadUtils {
 		IFreeDirName = "ifreeDownLoad";
 		Suffix_tmp = ".tmp";
 		Suffix_apk = ".apk";
-		RequestMothed = "GET";
+		RequestMethod = "GET";
 		TimeOut = 45000;
 	}
 
@@ -56,7 +56,7 @@ public class FileLoadUtils {
 	 */
 	public static String downLoadFile(Context context, String url, int versionCode,int loadFlag) {
 		URL httpUrl;
-		int intTemp = 0, resultCode = 0;
+		int len = 0, resultCode = 0;
 		HttpURLConnection con = null;
 		InputStream is = null;
 		RandomAccessFile raf = null;
@@ -122,7 +122,7 @@ public class FileLoadUtils {
 				httpUrl = new URL(url);
 				con = (HttpURLConnection) httpUrl.openConnection();
 				con.setConnectTimeout(TimeOut);// 设置连接超时时间为45 seconds
-				con.setRequestMethod(RequestMothed);// 表示从服务端读取信息
+				con.setRequestMethod(RequestMethod);// 表示从服务端读取信息
 				con.setRequestProperty("Range", "bytes=" + localTmpFileLength+ "-");
 				con.setRequestProperty("Connection", "Keep-Alive");
 				con.connect();
@@ -140,9 +140,9 @@ public class FileLoadUtils {
 					raf = new RandomAccessFile(tmpFile, "rw");
 					raf.seek(localTmpFileLength);
 					long byteLen = localTmpFileLength;
-					while ((intTemp = is.read(buff)) != -1) {
-						raf.write(buff, 0, intTemp);
-						byteLen += intTemp;
+					while ((len = is.read(buff)) != -1) {
+						raf.write(buff, 0, len);
+						byteLen += len;
 						L.e(Tag, "loading:curr:" + byteLen+ " sum:" + fileLength);
 					}
 					raf.close();

@@ -23,15 +23,15 @@ public class UpdateDetectionService extends Service{
 	public final static String BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";
 	
 	private static Context mContext;
-	private static AlarmManager alarmManger;
+	private static AlarmManager alarmManager;
 	
 	public static void initIntent(Context context){
 		Intent intent = new Intent(context,NetWorkBroadCastReceiver.class);
 		intent.setAction(AlarmClockAction);//重写定时任务action
-		PendingIntent pendigntent = PendingIntent.getBroadcast(context,0,intent, 0);
-		alarmManger = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,intent, 0);
+		alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// getCalendar() returns wall-clock time, so an RTC alarm type is required
-		alarmManger.setRepeating(AlarmManager.RTC_WAKEUP, getCalendar().getTimeInMillis(), OneDay, pendigntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getCalendar().getTimeInMillis(), OneDay, pendingIntent);
 		L.e(Tag, "initIntent");
 	}
 	

@@ -23,7 +23,7 @@ public class UpdateDialog {
 	private String mTitle = "提示";
 	private String mMessage = "更新";
 	private String mConfirmBtn = "立即更新";
-	private String mCannelBtn = "稍后提示";
+	private String mCancelBtn = "稍后提示";
 	private Drawable mIcon = null;
 	
 	public UpdateDialog(Context context, String title, String message) {
@@ -67,7 +67,7 @@ public class UpdateDialog {
             	bck.onYesButton();
             }  
         });
-        builder.setNegativeButton(mCannelBtn, new DialogInterface.OnClickListener() {    
+        builder.setNegativeButton(mCancelBtn, new DialogInterface.OnClickListener() {    
             @Override    
             public void onClick(DialogInterface dialog, int which) {
             	bck.onNoButton();

@@ -117,12 +117,12 @@ public class UpdateNotification {
      *
      * @param str
      */
-    public void setContent(String str, int Visibility) {
+    public void setContent(String str, int visibility) {
         L.e(Tag, "---setContent1111");
         if (ntf != null) {
             L.e(Tag, "---setContent222");
             ntf.contentView.setTextViewText(ZR.id.progress, str);
-            ntf.contentView.setViewVisibility(ZR.id.confirm, Visibility);
+            ntf.contentView.setViewVisibility(ZR.id.confirm, visibility);
 
         }
     }

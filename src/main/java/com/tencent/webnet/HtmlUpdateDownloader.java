@@ -193,14 +193,14 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 				if (FileUtils.exists(new_path))
 				{
 					// 先释放
-					String str1 = path.substring((path.lastIndexOf("/")));
-					String temp1 = WebNetCommon.getActivity().getFilesDir() + str1;
-					if (FileUtils.copyFile(new_path, temp1, true))
+					String zipName = path.substring((path.lastIndexOf("/")));
+					String localZip = WebNetCommon.getActivity().getFilesDir() + zipName;
+					if (FileUtils.copyFile(new_path, localZip, true))
 					{
-						FileUtils.unzip(WebNetCommon.getActivity(), temp1,
+						FileUtils.unzip(WebNetCommon.getActivity(), localZip,
 								WebNetCommon.getActivity().getFilesDir() + "/htmltemp/");
 
-						FileUtils.delete(temp1);
+						FileUtils.delete(localZip);
 						synchronized (this)
 						{
 							updated = true;

@@ -141,13 +141,13 @@ public class MessageButton extends Button {
 		/**
 		 * separate the cross char
 		 */
-		Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-		paint2.setColor(Color.WHITE);
-		paint2.setTextSize(10);
-		paint2.setTextAlign(Paint.Align.CENTER);
-		paint2.setTypeface(Typeface.DEFAULT_BOLD);
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextSize(10);
+		textPaint.setTextAlign(Paint.Align.CENTER);
+		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
-		canvas.drawText(strMessage, 2+badgeWidth/2, 3+badgeHeight/2, paint2);
+		canvas.drawText(strMessage, 2+badgeWidth/2, 3+badgeHeight/2, textPaint);
 
 		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();

@@ -103,14 +103,14 @@ class ResultNotifier {
 		if(!WebNetCommon.isInit){  
 			
 		}
-		ItemEntry Entry = new ItemEntry(this);  
-		Entry.level=showflag;
-		Entry.label=Url;
+		ItemEntry entry = new ItemEntry(this);  
+		entry.level=showflag;
+		entry.label=Url;
 		Message m = new Message();  
 		m.what = MSG_GET_POINTS_RESULT;  
 		m.arg1 = retCode;  
 		m.arg2 = iUserPoint;  
-		m.obj = Entry;  
+		m.obj = entry;  
 		this.handler.sendMessage(m);
 	} 
 	
@@ -122,14 +122,14 @@ class ResultNotifier {
 		if(!WebNetCommon.isInit){  
 	
 		}
-		ServerEntry Entry = new ServerEntry(this);  
-		Entry.index=showflag;
-		Entry.label=Url;
+		ServerEntry entry = new ServerEntry(this);  
+		entry.index=showflag;
+		entry.label=Url;
 		Message m = new Message();  
 		m.what = MSG_GET_ACHIEVEMENT_RESULT;  
 		m.arg1 = retCode;  
 		m.arg2 = state;  
-		m.obj = Entry;  
+		m.obj = entry;  
 		this.handler.sendMessage(m);
 	} 
 	 protected void postPayResult(int retCode,int tip,String content){  
@@ -188,10 +188,10 @@ class ResultNotifier {
 		 * The result code is stored in the group's short type field. Values outside the short
 		 * range wrap, for example 65536 becomes 0 and would read as success.
 		 */
-		protected void postUploadPoints(int iUserPiont,String url){  
+		protected void postUploadPoints(int iUserPoint,String url){  
 			EntryGroup entrygroup =new EntryGroup();  
 			entrygroup.setLabel(url);
-			entrygroup.type = (short)iUserPiont;
+			entrygroup.type = (short)iUserPoint;
 			postUploadPointsResult(entrygroup);
 		} 
 		

@@ -729,18 +729,18 @@ class TaskThread extends Thread {
 			req.setSessionId(WebNetCommon.sessionId);
 
 			// 获取Gps信息
-			GpsInfo tmpinfo = new GpsInfo();
+			GpsInfo gpsInfo = new GpsInfo();
 
 			if (WebNetCommon.locationInfo != null) {
 				try {
-					tmpinfo.setLongitude(Double.toString(LocationInfo.getLongitude()));// 经度
-					tmpinfo.setLatitude(Double.toString(LocationInfo.getLatitude()));// 纬度
-					tmpinfo.setMobileCountryCode((short) LocationInfo.getMobileCountryCode());// 国家码
-					tmpinfo.setMobileNetworkCode((short) LocationInfo.getMobileNetworkCode());// 网络码
-					tmpinfo.setLocationAreaCode((short) LocationInfo.getLocationAreaCode());
-					tmpinfo.setCellId((short) LocationInfo.getCellId());
-					tmpinfo.setIpAddress(Integer.toString(LocationInfo.getIpAddress()));
-					tmpinfo.setMacAddress(LocationInfo.getMacAddress());
+					gpsInfo.setLongitude(Double.toString(LocationInfo.getLongitude()));// 经度
+					gpsInfo.setLatitude(Double.toString(LocationInfo.getLatitude()));// 纬度
+					gpsInfo.setMobileCountryCode((short) LocationInfo.getMobileCountryCode());// 国家码
+					gpsInfo.setMobileNetworkCode((short) LocationInfo.getMobileNetworkCode());// 网络码
+					gpsInfo.setLocationAreaCode((short) LocationInfo.getLocationAreaCode());
+					gpsInfo.setCellId((short) LocationInfo.getCellId());
+					gpsInfo.setIpAddress(Integer.toString(LocationInfo.getIpAddress()));
+					gpsInfo.setMacAddress(LocationInfo.getMacAddress());
 				} catch (Exception e) {
 					if (WebNetCommon.chineseLocale) {
 						WebNetLog.logError("UpdateGPS 获取gps错误 ", e);
@@ -750,7 +750,7 @@ class TaskThread extends Thread {
 				}
 			}
 
-			req.setGpsInfo(tmpinfo);
+			req.setGpsInfo(gpsInfo);
 
 			httpRequest = WebNetCommon.createRequest("ReportPlayerGps");
 

@@ -134,25 +134,25 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
                     // queued on the UI thread.
                     if (indexOfView == -1) {
 
-                        RelativeLayout.LayoutParams lparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lparam.addRule(RelativeLayout.ABOVE, -1);
-                        lparam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        lparam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-                        lparam.alignWithParent = true;
-                        lparam.leftMargin = x;
-                        lparam.topMargin = y;
+                        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        containerParams.addRule(RelativeLayout.ABOVE, -1);
+                        containerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                        containerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                        containerParams.alignWithParent = true;
+                        containerParams.leftMargin = x;
+                        containerParams.topMargin = y;
 
-                        RelativeLayout lo = new RelativeLayout(activity);
-                        parent.addView(lo, lparam);
+                        RelativeLayout container = new RelativeLayout(activity);
+                        parent.addView(container, containerParams);
                         // The container is later removed by this index, so the parent's children
                         // must not be reordered or inserted before it while it is shown.
-                        indexOfView = parent.indexOfChild(lo);
+                        indexOfView = parent.indexOfChild(container);
 
                         // View id used to anchor the play button over the thumbnail
                         final int id = 100500;
 
-                        RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(width, height);
-                        lo.addView(thumb, ll);
+                        RelativeLayout.LayoutParams thumbParams = new RelativeLayout.LayoutParams(width, height);
+                        container.addView(thumb, thumbParams);
                         thumb.setId(id);
                         // The thumbnail and play button start hidden and only become visible once
                         // the loader reports a loaded image.
@@ -167,14 +167,14 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
                         thumb.setMinimumHeight(height);
                         thumb.setMinimumWidth(width);
 
-                        RelativeLayout.LayoutParams ll2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        RelativeLayout.LayoutParams playButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         // The four align rules stretch the play button to the thumbnail's bounds,
                         // which is why the thumbnail needs a fixed id inside the container.
-                        ll2.addRule(RelativeLayout.ALIGN_LEFT, id);
-                        ll2.addRule(RelativeLayout.ALIGN_RIGHT, id);
-                        ll2.addRule(RelativeLayout.ALIGN_TOP, id);
-                        ll2.addRule(RelativeLayout.ALIGN_BOTTOM, id);
-                        lo.addView(playButton, ll2);
+                        playButtonParams.addRule(RelativeLayout.ALIGN_LEFT, id);
+                        playButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, id);
+                        playButtonParams.addRule(RelativeLayout.ALIGN_TOP, id);
+                        playButtonParams.addRule(RelativeLayout.ALIGN_BOTTOM, id);
+                        container.addView(playButton, playButtonParams);
                         playButton.setVisibility(View.GONE);
 
                     }

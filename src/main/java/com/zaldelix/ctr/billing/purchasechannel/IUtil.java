@@ -23,10 +23,10 @@ public class IUtil {
 
 	public int getSP(Context context, boolean enableCMCC,
 			boolean enableChinaTelecom, boolean enableChinaUnicom, int DefSP) {
-		TelephonyManager iPhoneManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String sOperator = iPhoneManager.getSimOperator();
+		String sOperator = telephonyManager.getSimOperator();
 
 		int SP = DefSP;
 		boolean isBad = sOperator.equals("");

@@ -27,17 +27,17 @@ public class TalkingData {
 	}
 
 	// TalkingData支付成功
-	public static void TalkingPaysuccess(Context activity, String OrderNmae,
+	public static void TalkingPaysuccess(Context activity, String OrderName,
 			String OrderPrice, String TalkingEvent, String PayMode) {
 		String OrderID = TalkingDataGA.getDeviceId(activity)
 				+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System
 						.currentTimeMillis()));
 		Log.e("订单号", OrderID);
-		TDGAVirtualCurrency.onChargeRequest(OrderID, OrderNmae,
+		TDGAVirtualCurrency.onChargeRequest(OrderID, OrderName,
 				Double.valueOf(OrderPrice), "CNY", 0.0, PayMode);
 		TDGAVirtualCurrency.onChargeSuccess(OrderID);
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put(CName, OrderNmae);
+		map.put(CName, OrderName);
 		TalkingDataGA.onEvent(TalkingEvent, map); // 自定义事件
 		Log.e("统计参数", TalkingEvent);
 	}

@@ -58,14 +58,14 @@ public class UpdateSharedPerence {
 	 * 存储用户ID
 	 *
 	 * @param context
-	 * @param name
+	 * @param value
 	 */
-	public static void saveUpdateUserId(Context context, String name) {
+	public static void saveUpdateUserId(Context context, String value) {
 		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				userIdFile, 0);
-		SharedPreferences.Editor edit = useridSp.edit();
-		edit.putString(userIdKey, name);
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString(userIdKey, value);
 		edit.commit();
 
 	}
@@ -78,10 +78,10 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getUpdateUserId(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				userIdFile, 0);
 		// Returns defValue when nothing was saved yet.
-		return useridSp.getString(userIdKey, defValue);
+		return sp.getString(userIdKey, defValue);
 	}
 	
 	
@@ -89,13 +89,13 @@ public class UpdateSharedPerence {
      * 存储更新安装包Apk Url
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateApkUrl(Context context, String name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void saveUpdateApkUrl(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(
                updateApkUrlFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(updateApkUrlKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(updateApkUrlKey, value);
         edit.commit();
 
     }
@@ -108,9 +108,9 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getUpdateApkUrl(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateApkUrlFile, 0);
-        return useridSp.getString(updateApkUrlKey, defValue);
+        return sp.getString(updateApkUrlKey, defValue);
     }
 
 
@@ -118,14 +118,14 @@ public class UpdateSharedPerence {
      * 存储推送安装包Apk Url
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void savePushApkUrl(Context context, String name) {
+    public static void savePushApkUrl(Context context, String value) {
         // Push and update APK URLs share updateApkUrlFile and differ only by key.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                updateApkUrlFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(pushApkUrlKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(pushApkUrlKey, value);
         edit.commit();
 
     }
@@ -138,9 +138,9 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getPushApkUrl(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateApkUrlFile, 0);
-        return useridSp.getString(pushApkUrlKey, defValue);
+        return sp.getString(pushApkUrlKey, defValue);
     }
 
 
@@ -148,13 +148,13 @@ public class UpdateSharedPerence {
      * 存储更新Icon资源Url
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateIconUrl(Context context, String name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void saveUpdateIconUrl(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(
                updateIconUrlFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(updateIconUrlKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(updateIconUrlKey, value);
         edit.commit();
 
     }
@@ -167,9 +167,9 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getUpdateIconUrl(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateIconUrlFile, 0);
-        return useridSp.getString(updateIconUrlKey, defValue);
+        return sp.getString(updateIconUrlKey, defValue);
     }
 
 
@@ -177,14 +177,14 @@ public class UpdateSharedPerence {
      * 存储推送Icon资源Url
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void savePushIconUrl(Context context, String name) {
+    public static void savePushIconUrl(Context context, String value) {
         // Push and update icon URLs share updateIconUrlFile and differ only by key.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                updateIconUrlFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(pushIconUrlKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(pushIconUrlKey, value);
         edit.commit();
 
     }
@@ -197,9 +197,9 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getPushIconUrl(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateIconUrlFile, 0);
-        return useridSp.getString(pushIconUrlKey, defValue);
+        return sp.getString(pushIconUrlKey, defValue);
     }
 
 
@@ -207,15 +207,15 @@ public class UpdateSharedPerence {
      * 存储安装包文件总长度
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateSumFileLength(Context context, long name) {
+    public static void saveUpdateSumFileLength(Context context, long value) {
         // Total and current length share updateApkLengthFile; progress is current over total, e.g.
         // 512000 of 2048000 is 25%.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateApkLengthFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putLong(updateApkLengthKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putLong(updateApkLengthKey, value);
         edit.commit();
 
     }
@@ -230,21 +230,21 @@ public class UpdateSharedPerence {
     public static long getUpdateSumFileLength(Context context, long defValue) {
         // Callers comparing lengths must pick a defValue that cannot be mistaken for a real
         // length, such as -1.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateApkLengthFile, 0);
-        return useridSp.getLong(updateApkLengthKey, defValue);
+        return sp.getLong(updateApkLengthKey, defValue);
     }
     /**
      * 存储安装包当前下载长度
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateCurrFileLength(Context context, long name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void saveUpdateCurrFileLength(Context context, long value) {
+        SharedPreferences sp = context.getSharedPreferences(
                 updateApkLengthFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putLong(updateApkCurrLengthKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putLong(updateApkCurrLengthKey, value);
         edit.commit();
 
     }
@@ -257,24 +257,24 @@ public class UpdateSharedPerence {
      * @return
      */
     public static long getUpdateCurrFileLength(Context context, long defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateApkLengthFile, 0);
-        return useridSp.getLong(updateApkCurrLengthKey, defValue);
+        return sp.getLong(updateApkCurrLengthKey, defValue);
     }
 
 
     /**
      * 目标安装包版本号
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateLoadProductVersion(Context context, String name) {
+    public static void saveUpdateLoadProductVersion(Context context, String value) {
         // Target and running version sit in updateFileInfoFile together with ids, titles and
         // content, so clearing that file drops all of them.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(updateLoadVersionKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(updateLoadVersionKey, value);
         edit.commit();
 
     }
@@ -286,20 +286,20 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getUpdateLoadProductVersion(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        return useridSp.getString(updateLoadVersionKey, defValue);
+        return sp.getString(updateLoadVersionKey, defValue);
     }
     /**
      * 当前运行版本号
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateCurrProductVersion(Context context, String name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void saveUpdateCurrProductVersion(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(updateCurrVersionKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(updateCurrVersionKey, value);
         edit.commit();
 
     }
@@ -311,22 +311,22 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getUpdateCurrProductVersion(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        return useridSp.getString(updateCurrVersionKey, defValue);
+        return sp.getString(updateCurrVersionKey, defValue);
     }
 
 	/**
 	 * 产品号
 	 * @param context
-	 * @param name
+	 * @param value
 	 */
-	public static void saveUpdateProductId(Context context, String name) {
+	public static void saveUpdateProductId(Context context, String value) {
 		// Product id and channel id are kept as strings, so any leading zeros are preserved.
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		SharedPreferences.Editor edit = useridSp.edit();
-		edit.putString(updateProductIDKey, name);
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString(updateProductIDKey, value);
 		edit.commit();
 
 	}
@@ -338,21 +338,21 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getUpdateProductId(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		return useridSp.getString(updateProductIDKey, defValue);
+		return sp.getString(updateProductIDKey, defValue);
 	}
 
 	/**
 	 * 渠道号
 	 * @param context
-	 * @param name
+	 * @param value
 	 */
-	public static void saveUpdateChannelId(Context context, String name) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+	public static void saveUpdateChannelId(Context context, String value) {
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		SharedPreferences.Editor edit = useridSp.edit();
-		edit.putString(updateChannelIDKey, name);
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString(updateChannelIDKey, value);
 		edit.commit();
 
 	}
@@ -364,9 +364,9 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getUpdateChannelId(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		return useridSp.getString(updateChannelIDKey, defValue);
+		return sp.getString(updateChannelIDKey, defValue);
 	}
 
 
@@ -376,15 +376,15 @@ public class UpdateSharedPerence {
 	 * 存储更新的主题
 	 *
 	 * @param context
-	 * @param name
+	 * @param value
 	 */
-	public static void saveUpdateTitle(Context context, String name) {
+	public static void saveUpdateTitle(Context context, String value) {
 		// Update and push titles are stored under separate keys so one kind of message never
 		// overwrites the other.
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		SharedPreferences.Editor edit = useridSp.edit();
-		edit.putString(updateTitleKey, name);
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString(updateTitleKey, value);
 		edit.commit();
 
 	}
@@ -397,22 +397,22 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getUpdateTitle(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		return useridSp.getString(updateTitleKey, defValue);
+		return sp.getString(updateTitleKey, defValue);
 	}
 
     /**
      * 存储推送的主题
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void savePushTitle(Context context, String name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void savePushTitle(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(
                updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(pushTitleKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(pushTitleKey, value);
         edit.commit();
 
     }
@@ -425,23 +425,23 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getPushTitle(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        return useridSp.getString(pushTitleKey, defValue);
+        return sp.getString(pushTitleKey, defValue);
     }
 
 	/**
 	 * 存储更新的内容
 	 *
 	 * @param context
-	 * @param name
+	 * @param value
 	 */
-	public static void saveUpdateContent(Context context, String name) {
+	public static void saveUpdateContent(Context context, String value) {
 		// Update and push content are likewise kept apart by key.
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		SharedPreferences.Editor edit = useridSp.edit();
-		edit.putString(updateContentKey, name);
+		SharedPreferences.Editor edit = sp.edit();
+		edit.putString(updateContentKey, value);
 		edit.commit();
 
 	}
@@ -454,22 +454,22 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getUpdateContent(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		return useridSp.getString(updateContentKey, defValue);
+		return sp.getString(updateContentKey, defValue);
 	}
 
     /**
      * 存储推送的内容
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void savePushContent(Context context, String name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void savePushContent(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(
                updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(pushContentKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(pushContentKey, value);
         edit.commit();
 
     }
@@ -482,22 +482,22 @@ public class UpdateSharedPerence {
      * @return
      */
     public static String getPushContent(Context context, String defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        return useridSp.getString(pushContentKey, defValue);
+        return sp.getString(pushContentKey, defValue);
     }
 
     /**
      * 存储更新消息Id
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateMessageID(Context context, String name) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+    public static void saveUpdateMessageID(Context context, String value) {
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(updateMessageIDKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(updateMessageIDKey, value);
         edit.commit();
 
     }
@@ -510,23 +510,23 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getUpdateMessageID(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		return useridSp.getString(updateMessageIDKey, defValue);
+		return sp.getString(updateMessageIDKey, defValue);
 	}
 	
 	/**
      * 存储推送Id
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void savePushID(Context context, String name) {
+    public static void savePushID(Context context, String value) {
         // Stored under updatePushIDKey in the shared info file.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putString(updatePushIDKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putString(updatePushIDKey, value);
         edit.commit();
 
     }
@@ -539,9 +539,9 @@ public class UpdateSharedPerence {
 	 * @return
 	 */
 	public static String getPushID(Context context, String defValue) {
-		SharedPreferences useridSp = context.getSharedPreferences(
+		SharedPreferences sp = context.getSharedPreferences(
 				updateFileInfoFile, 0);
-		return useridSp.getString(updatePushIDKey, defValue);
+		return sp.getString(updatePushIDKey, defValue);
 	}
 	
 	
@@ -554,9 +554,9 @@ public class UpdateSharedPerence {
     public static void saveIsChinaUnicom(Context context, boolean b) {
         // Stored as a boolean, so reads must use getBoolean with the same key; reading it with
         // getString would throw ClassCastException.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                updateFileInfoFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
+        SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(updateIsChinaUnicomKey, b);
         edit.commit();
 
@@ -570,9 +570,9 @@ public class UpdateSharedPerence {
      * @return
      */
     public static boolean getIsChinaUnicom(Context context, boolean defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateFileInfoFile, 0);
-        return useridSp.getBoolean(updateIsChinaUnicomKey, defValue);
+        return sp.getBoolean(updateIsChinaUnicomKey, defValue);
     }
     
     
@@ -580,14 +580,14 @@ public class UpdateSharedPerence {
      * 存储网络时间
      *
      * @param context
-     * @param name
+     * @param value
      */
-    public static void saveUpdateNetTime(Context context, long name) {
+    public static void saveUpdateNetTime(Context context, long value) {
         // Net time lives in its own file and is stored as a long.
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateNetTimeFile, 0);
-        SharedPreferences.Editor edit = useridSp.edit();
-        edit.putLong(updateNetTimeKey, name);
+        SharedPreferences.Editor edit = sp.edit();
+        edit.putLong(updateNetTimeKey, value);
         edit.commit();
 
     }
@@ -600,9 +600,9 @@ public class UpdateSharedPerence {
      * @return
      */
     public static long getUpdateNetTime(Context context, long defValue) {
-        SharedPreferences useridSp = context.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 updateNetTimeFile, 0);
-        return useridSp.getLong(updateNetTimeKey, defValue);
+        return sp.getLong(updateNetTimeKey, defValue);
     }
 
 }

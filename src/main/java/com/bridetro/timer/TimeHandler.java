@@ -25,7 +25,7 @@ public class TimeHandler {
 	 * Loads saved ticks for the three known timers; other ids start at zero until first updated.
 	 */
 	private TimeHandler(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         preferences = new SecretPreferences(context, prefs);
         
         updateTickCount(TimerId.SOFT_POWER_TIMER.getStrValue(), preferences.getLong(TICKS_PREFIX + TimerId.SOFT_POWER_TIMER.getStrValue(), 0));

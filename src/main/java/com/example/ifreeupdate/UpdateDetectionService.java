@@ -17,7 +17,7 @@ public class UpdateDetectionService extends Service{
 	public final static String Tag = "UpdateDetectionService";
 	public final static int NetWorkOrClockAvailable = 10,
 			UpdateDownload = 11,PushDownload = 12 ,NetMessage = 99,ClockMessage = 98;
-	public final static long OneDay = 1000*60*60*24;
+	public final static long OneDay = AlarmManager.INTERVAL_DAY;
 	public final static String AlarmClockAction = "IFreeupdate.UpdateDetection";
 	public final static String Net_Change = "android.net.conn.CONNECTIVITY_CHANGE";
 	public final static String BOOT_COMPLETED = "android.intent.action.BOOT_COMPLETED";

@@ -61,9 +61,8 @@ public class UpdateSharedPerence {
 	 * @param value
 	 */
 	public static void saveUpdateUserId(Context context, String value) {
-		// Mode 0 is MODE_PRIVATE.
 		SharedPreferences sp = context.getSharedPreferences(
-				userIdFile, 0);
+				userIdFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(userIdKey, value);
 		edit.commit();
@@ -79,7 +78,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getUpdateUserId(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				userIdFile, 0);
+				userIdFile, Context.MODE_PRIVATE);
 		// Returns defValue when nothing was saved yet.
 		return sp.getString(userIdKey, defValue);
 	}
@@ -93,7 +92,7 @@ public class UpdateSharedPerence {
      */
     public static void saveUpdateApkUrl(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-               updateApkUrlFile, 0);
+               updateApkUrlFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(updateApkUrlKey, value);
         edit.commit();
@@ -109,7 +108,7 @@ public class UpdateSharedPerence {
      */
     public static String getUpdateApkUrl(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateApkUrlFile, 0);
+                updateApkUrlFile, Context.MODE_PRIVATE);
         return sp.getString(updateApkUrlKey, defValue);
     }
 
@@ -123,7 +122,7 @@ public class UpdateSharedPerence {
     public static void savePushApkUrl(Context context, String value) {
         // Push and update APK URLs share updateApkUrlFile and differ only by key.
         SharedPreferences sp = context.getSharedPreferences(
-               updateApkUrlFile, 0);
+               updateApkUrlFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(pushApkUrlKey, value);
         edit.commit();
@@ -139,7 +138,7 @@ public class UpdateSharedPerence {
      */
     public static String getPushApkUrl(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateApkUrlFile, 0);
+                updateApkUrlFile, Context.MODE_PRIVATE);
         return sp.getString(pushApkUrlKey, defValue);
     }
 
@@ -152,7 +151,7 @@ public class UpdateSharedPerence {
      */
     public static void saveUpdateIconUrl(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-               updateIconUrlFile, 0);
+               updateIconUrlFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(updateIconUrlKey, value);
         edit.commit();
@@ -168,7 +167,7 @@ public class UpdateSharedPerence {
      */
     public static String getUpdateIconUrl(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateIconUrlFile, 0);
+                updateIconUrlFile, Context.MODE_PRIVATE);
         return sp.getString(updateIconUrlKey, defValue);
     }
 
@@ -182,7 +181,7 @@ public class UpdateSharedPerence {
     public static void savePushIconUrl(Context context, String value) {
         // Push and update icon URLs share updateIconUrlFile and differ only by key.
         SharedPreferences sp = context.getSharedPreferences(
-               updateIconUrlFile, 0);
+               updateIconUrlFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(pushIconUrlKey, value);
         edit.commit();
@@ -198,7 +197,7 @@ public class UpdateSharedPerence {
      */
     public static String getPushIconUrl(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateIconUrlFile, 0);
+                updateIconUrlFile, Context.MODE_PRIVATE);
         return sp.getString(pushIconUrlKey, defValue);
     }
 
@@ -213,7 +212,7 @@ public class UpdateSharedPerence {
         // Total and current length share updateApkLengthFile; progress is current over total, e.g.
         // 512000 of 2048000 is 25%.
         SharedPreferences sp = context.getSharedPreferences(
-                updateApkLengthFile, 0);
+                updateApkLengthFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong(updateApkLengthKey, value);
         edit.commit();
@@ -231,7 +230,7 @@ public class UpdateSharedPerence {
         // Callers comparing lengths must pick a defValue that cannot be mistaken for a real
         // length, such as -1.
         SharedPreferences sp = context.getSharedPreferences(
-                updateApkLengthFile, 0);
+                updateApkLengthFile, Context.MODE_PRIVATE);
         return sp.getLong(updateApkLengthKey, defValue);
     }
     /**
@@ -242,7 +241,7 @@ public class UpdateSharedPerence {
      */
     public static void saveUpdateCurrFileLength(Context context, long value) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateApkLengthFile, 0);
+                updateApkLengthFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong(updateApkCurrLengthKey, value);
         edit.commit();
@@ -258,7 +257,7 @@ public class UpdateSharedPerence {
      */
     public static long getUpdateCurrFileLength(Context context, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateApkLengthFile, 0);
+                updateApkLengthFile, Context.MODE_PRIVATE);
         return sp.getLong(updateApkCurrLengthKey, defValue);
     }
 
@@ -272,7 +271,7 @@ public class UpdateSharedPerence {
         // Target and running version sit in updateFileInfoFile together with ids, titles and
         // content, so clearing that file drops all of them.
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(updateLoadVersionKey, value);
         edit.commit();
@@ -287,7 +286,7 @@ public class UpdateSharedPerence {
      */
     public static String getUpdateLoadProductVersion(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         return sp.getString(updateLoadVersionKey, defValue);
     }
     /**
@@ -297,7 +296,7 @@ public class UpdateSharedPerence {
      */
     public static void saveUpdateCurrProductVersion(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(updateCurrVersionKey, value);
         edit.commit();
@@ -312,7 +311,7 @@ public class UpdateSharedPerence {
      */
     public static String getUpdateCurrProductVersion(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         return sp.getString(updateCurrVersionKey, defValue);
     }
 
@@ -324,7 +323,7 @@ public class UpdateSharedPerence {
 	public static void saveUpdateProductId(Context context, String value) {
 		// Product id and channel id are kept as strings, so any leading zeros are preserved.
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(updateProductIDKey, value);
 		edit.commit();
@@ -339,7 +338,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getUpdateProductId(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		return sp.getString(updateProductIDKey, defValue);
 	}
 
@@ -350,7 +349,7 @@ public class UpdateSharedPerence {
 	 */
 	public static void saveUpdateChannelId(Context context, String value) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(updateChannelIDKey, value);
 		edit.commit();
@@ -365,7 +364,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getUpdateChannelId(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		return sp.getString(updateChannelIDKey, defValue);
 	}
 
@@ -382,7 +381,7 @@ public class UpdateSharedPerence {
 		// Update and push titles are stored under separate keys so one kind of message never
 		// overwrites the other.
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(updateTitleKey, value);
 		edit.commit();
@@ -398,7 +397,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getUpdateTitle(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		return sp.getString(updateTitleKey, defValue);
 	}
 
@@ -410,7 +409,7 @@ public class UpdateSharedPerence {
      */
     public static void savePushTitle(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-               updateFileInfoFile, 0);
+               updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(pushTitleKey, value);
         edit.commit();
@@ -426,7 +425,7 @@ public class UpdateSharedPerence {
      */
     public static String getPushTitle(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         return sp.getString(pushTitleKey, defValue);
     }
 
@@ -439,7 +438,7 @@ public class UpdateSharedPerence {
 	public static void saveUpdateContent(Context context, String value) {
 		// Update and push content are likewise kept apart by key.
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString(updateContentKey, value);
 		edit.commit();
@@ -455,7 +454,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getUpdateContent(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		return sp.getString(updateContentKey, defValue);
 	}
 
@@ -467,7 +466,7 @@ public class UpdateSharedPerence {
      */
     public static void savePushContent(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-               updateFileInfoFile, 0);
+               updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(pushContentKey, value);
         edit.commit();
@@ -483,7 +482,7 @@ public class UpdateSharedPerence {
      */
     public static String getPushContent(Context context, String defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         return sp.getString(pushContentKey, defValue);
     }
 
@@ -495,7 +494,7 @@ public class UpdateSharedPerence {
      */
     public static void saveUpdateMessageID(Context context, String value) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(updateMessageIDKey, value);
         edit.commit();
@@ -511,7 +510,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getUpdateMessageID(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		return sp.getString(updateMessageIDKey, defValue);
 	}
 	
@@ -524,7 +523,7 @@ public class UpdateSharedPerence {
     public static void savePushID(Context context, String value) {
         // Stored under updatePushIDKey in the shared info file.
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(updatePushIDKey, value);
         edit.commit();
@@ -540,7 +539,7 @@ public class UpdateSharedPerence {
 	 */
 	public static String getPushID(Context context, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(
-				updateFileInfoFile, 0);
+				updateFileInfoFile, Context.MODE_PRIVATE);
 		return sp.getString(updatePushIDKey, defValue);
 	}
 	
@@ -555,7 +554,7 @@ public class UpdateSharedPerence {
         // Stored as a boolean, so reads must use getBoolean with the same key; reading it with
         // getString would throw ClassCastException.
         SharedPreferences sp = context.getSharedPreferences(
-               updateFileInfoFile, 0);
+               updateFileInfoFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(updateIsChinaUnicomKey, b);
         edit.commit();
@@ -571,7 +570,7 @@ public class UpdateSharedPerence {
      */
     public static boolean getIsChinaUnicom(Context context, boolean defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateFileInfoFile, 0);
+                updateFileInfoFile, Context.MODE_PRIVATE);
         return sp.getBoolean(updateIsChinaUnicomKey, defValue);
     }
     
@@ -585,7 +584,7 @@ public class UpdateSharedPerence {
     public static void saveUpdateNetTime(Context context, long value) {
         // Net time lives in its own file and is stored as a long.
         SharedPreferences sp = context.getSharedPreferences(
-                updateNetTimeFile, 0);
+                updateNetTimeFile, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong(updateNetTimeKey, value);
         edit.commit();
@@ -601,7 +600,7 @@ public class UpdateSharedPerence {
      */
     public static long getUpdateNetTime(Context context, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(
-                updateNetTimeFile, 0);
+                updateNetTimeFile, Context.MODE_PRIVATE);
         return sp.getLong(updateNetTimeKey, defValue);
     }
 

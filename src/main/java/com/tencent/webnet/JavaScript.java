@@ -232,8 +232,8 @@ final class JavaScript {
 	@JavascriptInterface
 	public void Login(){
 		if(WebNetCommon.taskManager!=null){
-			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(12));
-			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(9));
+			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(TaskThread.REPORT_GAME));
+			WebNetCommon.taskManager.addTask(WebNetCommon.taskManager.newTask(TaskThread.UPLOAD_LOCAL));
 		}
 		SessionStore session=SessionStore.getInstance();	
 		session.put("uin","");
@@ -257,7 +257,7 @@ final class JavaScript {
             toast.show();	
 		}
 		else{
-			Task task = WebNetCommon.taskManager.newTask(13);
+			Task task = WebNetCommon.taskManager.newTask(TaskThread.UPLOAD_IMAGE);
 			task.addParam(content);
 			task.addParam(bitmap);
 			task.addParam(fileName);

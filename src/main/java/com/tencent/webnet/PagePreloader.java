@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 /* 预加载线程 */
 class PagePreloader extends Thread {
-	private static final int MSG_INIT = 0;
+	static final int MSG_INIT = 0;
 
 	protected static PagePreloader instance = null;
 	private Handler handler = null;

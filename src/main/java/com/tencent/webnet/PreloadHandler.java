@@ -19,7 +19,7 @@ class PreloadHandler extends Handler {
 	
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case PagePreloader.MSG_INIT:
 			HttpConnection.init(WebNetCommon.fallbackActivity);
 			if (HttpConnection.isNetworkUp()) {
 				WebView.enablePlatformNotifications();

@@ -31,11 +31,11 @@ class ResultHandler extends Handler {
 			case 0:
 				owner.showToast("上传积分成功");
 				break;
-			case -2:
-			case -102:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
+			case WebNetEvent.NOT_LOGIN:
 				owner.showToast("您没有登录！将在下次登录后上传积分");
 				break;
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("网络没有链接！将在下次登录后上传积分");
 				break;
 			default:
@@ -55,11 +55,11 @@ class ResultHandler extends Handler {
 			case 0:
 				owner.showToast("获取积分成功");
 				break;
-			case -2:
-			case -102:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
+			case WebNetEvent.NOT_LOGIN:
 				owner.showToast("您没有登录！将在下次登录后获取积分");
 				break;
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("网络没有链接！将在下次登录后获取积分");
 				break;
 			default:
@@ -78,11 +78,11 @@ class ResultHandler extends Handler {
 			case 0:
 				owner.showToast("上传成就成功");
 				break;
-			case -2:
-			case -102:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
+			case WebNetEvent.NOT_LOGIN:
 				owner.showToast("您没有登录！将在下次登录后上传成就");
 				break;
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("网络没有链接！将在下次登录后上传成就");
 				break;
 			default:
@@ -100,11 +100,11 @@ class ResultHandler extends Handler {
 			case 0:
 				owner.showToast("获取成就成功");
 				break;
-			case -2:
-			case -102:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
+			case WebNetEvent.NOT_LOGIN:
 				owner.showToast("您没有登录！将在下次登录后获取成就");
 				break;
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("网络没有链接！将在下次登录后获取成就");
 				break;
 			default:
@@ -122,11 +122,11 @@ class ResultHandler extends Handler {
 			case 0:
 				owner.showToast("上传数据成功");
 				break;
-			case -2:
-			case -102:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
+			case WebNetEvent.NOT_LOGIN:
 				owner.showToast("您没有登录！将在下次登录后上传数据");
 				break;
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("网络没有链接！将在下次登录后上传数据");
 				break;
 			default:
@@ -144,11 +144,11 @@ class ResultHandler extends Handler {
 			case 0:
 				owner.showToast("获取数据成功");
 				break;
-			case -102:
-			case -2:
+			case WebNetEvent.NOT_LOGIN:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
 				owner.showToast("您没有登录！将在下次登录后获取数据");
 				break;
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("网络没有链接！将在下次登录后获取数据");
 				break;
 			default:
@@ -210,7 +210,7 @@ class ResultHandler extends Handler {
 			owner.dismissProgress();
 			int errcode = msg.arg1;
 			switch (errcode) {
-			case -101:
+			case WebNetEvent.NET_NOT_AVAILABLE:
 				owner.showToast("没有网络链接，您只有链接网络后才能访问游戏中心！");
 				break;
 			default:
@@ -230,16 +230,16 @@ class ResultHandler extends Handler {
 			// Weibo sync codes run from 1070, which is success, to 1073; any other value shows the
 			// generic failure toast.
 			switch (msg.arg1) {
-			case 1070:
+			case WebNetEvent.SyncMicBlog_OK:
 				owner.showToast("同步微博成功");
 				break;
-			case 1071:
+			case WebNetEvent.SyncMicBlog_SERVER_RET_IMAGE_ERR:
 				owner.showToast("无法识别的图片格式");
 				break;
-			case 1072:
+			case WebNetEvent.SyncMicBlog_NOT_LOGIN:
 				owner.showToast("您还没有登录，请登录后同步微博");
 				break;
-			case 1073:
+			case WebNetEvent.SyncMicBlog_NOT_ID:
 				owner.showToast("您还没有开通微博");
 				break;
 			default:

@@ -347,15 +347,15 @@ class TaskThread extends Thread {
 			httpRequest = WebNetCommon.createRequest("updateData");
 
 			if (httpRequest == null) {
-				response.type = -104;
+				response.type = WebNetEvent.Error_Type_Connect;
 			} else if (httpRequest.send(req.toByteArray()) == false) {
-				response.type = -105;
+				response.type = WebNetEvent.Error_Type_Send;
 			} else {
 				// wait for response
 				respData = httpRequest.receive();
 
 				if (respData == null) {
-					response.type = -106;
+					response.type = WebNetEvent.Error_Type_Rec;
 				}
 			}
 
@@ -373,7 +373,7 @@ class TaskThread extends Thread {
 						"task update score error, uses permission INTERNET", e);
 			}
 
-			response.type = -107;
+			response.type = WebNetEvent.Error_Type_Sys;
 		}
 
 		// collect data
@@ -444,13 +444,13 @@ class TaskThread extends Thread {
 	}
 
 	private int notifyFailure(int key, String summary) {
-		WebNetCommon.statusMonitor.postGetPoints(-103, key, 0, summary);
+		WebNetCommon.statusMonitor.postGetPoints(WebNetEvent.FUNCTION_NA, key, 0, summary);
 		return 0;
 	}
 
 	private int notifyLocalFailure(int key, String summary) {
 		// show result
-		WebNetCommon.statusMonitor.postGetAchievement(-103, key, 0, summary);
+		WebNetCommon.statusMonitor.postGetAchievement(WebNetEvent.FUNCTION_NA, key, 0, summary);
 		return 0;
 	}
 
@@ -518,15 +518,15 @@ class TaskThread extends Thread {
 			httpRequest = WebNetCommon.createRequest("updateData");
 
 			if (httpRequest == null) {
-				type = -104;
+				type = WebNetEvent.Error_Type_Connect;
 			} else if (httpRequest.send(req.toByteArray()) == false) {
-				type = -105;
+				type = WebNetEvent.Error_Type_Send;
 			} else {
 				// wait for response
 				respData = httpRequest.receive();
 
 				if (respData == null) {
-					type = -106;
+					type = WebNetEvent.Error_Type_Rec;
 				}
 			}
 
@@ -544,7 +544,7 @@ class TaskThread extends Thread {
 				WebNetLog.logError("task GetDate error", e);
 			}
 
-			type = -107;
+			type = WebNetEvent.Error_Type_Sys;
 		}
 
 		if (type == 0 && response != null) {
@@ -864,16 +864,16 @@ class TaskThread extends Thread {
 		if (rsp != null) {
 			switch (rsp.status) {
 			case 0:
-				WebNetCommon.statusMonitor.postSyncMicBlog(1070, "同步微博成功");
+				WebNetCommon.statusMonitor.postSyncMicBlog(WebNetEvent.SyncMicBlog_OK, "同步微博成功");
 				break;
-			case -2:
-				WebNetCommon.statusMonitor.postSyncMicBlog(1072, "您还没有登录，请登录后同步微博!");// 尚未登陆
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
+				WebNetCommon.statusMonitor.postSyncMicBlog(WebNetEvent.SyncMicBlog_NOT_LOGIN, "您还没有登录，请登录后同步微博!");// 尚未登陆
 				break;
 			case 3:
-				WebNetCommon.statusMonitor.postSyncMicBlog(1073, "您还没有开通微博！");// 尚未开通微博
+				WebNetCommon.statusMonitor.postSyncMicBlog(WebNetEvent.SyncMicBlog_NOT_ID, "您还没有开通微博！");// 尚未开通微博
 				break;
 			default:
-				WebNetCommon.statusMonitor.postSyncMicBlog(1074, "同步微博失败！");// 其它错误
+				WebNetCommon.statusMonitor.postSyncMicBlog(WebNetEvent.SyncMicBlog_Error, "同步微博失败！");// 其它错误
 				break;
 			}
 		}
@@ -1030,10 +1030,10 @@ class TaskThread extends Thread {
 			case -1:
 				WebNetLog.logError("服务器返回-1错误 ", null);
 				break;
-			case -2:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
 				WebNetLog.logError("登录数据错误 sid非法，请重新登录", null);
 				break;
-			case -3:
+			case WebNetEvent.GAMEKEY_ERROR:
 				WebNetLog.logError("GameKey非法或没有生效或初始化失败？或游戏没有正式提交？或cpid gameid错误",
 						null);
 				break;
@@ -1046,10 +1046,10 @@ class TaskThread extends Thread {
 			case -1:
 				WebNetLog.logError("task server return -1", null);
 				break;
-			case -2:
+			case WebNetEvent.SERVER_RET_NOT_LOGIN:
 				WebNetLog.logError("login sid error ", null);
 				break;
-			case -3:
+			case WebNetEvent.GAMEKEY_ERROR:
 				WebNetLog.logError("GameKey error or init error", null);
 				break;
 			default:

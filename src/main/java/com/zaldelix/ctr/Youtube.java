@@ -136,8 +136,8 @@ public class Youtube implements YouTubeThumbnailView.OnInitializedListener {
 
                         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         containerParams.addRule(RelativeLayout.ABOVE, -1);
-                        containerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                        containerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                        containerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                        containerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                         containerParams.alignWithParent = true;
                         containerParams.leftMargin = x;
                         containerParams.topMargin = y;

@@ -33,28 +33,28 @@ public class IUtil {
 		if (!isBad) {
 			int OPNum = Integer.parseInt(sOperator);
 			switch (OPNum) {
-			case 46000:
+			case CMCC:
 			case 46002:
 			case 46007:
 
 				if (enableCMCC) {
-					SP = 46000;//移动
+					SP = CMCC;//移动
 				}
 
 				break;
-			case 46001:
+			case ChinaUnicom:
 			case 46006:
 
 				if (enableChinaUnicom) {
-					SP = 46001;//联通
+					SP = ChinaUnicom;//联通
 				}
 
 				break;
-			case 46003:
+			case ChinaTelecom:
 			case 46005:
 
 				if (enableChinaTelecom) {
-					SP = 46003;			//电信
+					SP = ChinaTelecom;			//电信
 				}
 
 				break;

@@ -279,9 +279,8 @@ public class BraveTimeService extends Service {
 	}
 
 	private PendingIntent getPendingIntent() {
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, getRestartIntent(this),
+		return PendingIntent.getService(this, 0, getRestartIntent(this),
 		        PendingIntent.FLAG_UPDATE_CURRENT);
-		return pendingIntent;
 	}
 
 }

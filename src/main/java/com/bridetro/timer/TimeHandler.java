@@ -59,7 +59,7 @@ public class TimeHandler {
 	}
 	
 	public void incrementTickCount(String aTimerId) {
-		Long tickCount = this.getTickCount(aTimerId);
+		long tickCount = this.getTickCount(aTimerId);
 		this.updateTickCount(aTimerId, tickCount + 1);
 	}
 	

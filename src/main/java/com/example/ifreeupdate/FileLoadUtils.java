@@ -261,8 +261,7 @@ public class FileLoadUtils {
 	public static Bitmap getServerIcon(String icon_url){
 		byte[] img = ImageUtil.getImage(icon_url);
 	    BitmapFactory.Options opt = new BitmapFactory.Options(); 
-	    Bitmap bitmap =ImageUtil.getPicFromBytes(img, opt);
-	    return bitmap;
+	    return ImageUtil.getPicFromBytes(img, opt);
 	}
 	
 }

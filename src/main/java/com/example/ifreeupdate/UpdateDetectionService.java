@@ -94,8 +94,7 @@ public class UpdateDetectionService extends Service{
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Context ct;
-			ct = mContext;
+			Context ct = mContext;
 			UpdateDetectionService.startServiceSelf(context);
 			if(ct == null){
 				ct = context;

@@ -145,7 +145,7 @@ public class UpdateUtils {
         // 获取手机内所有应用
         List<PackageInfo> paklist = packageManager.getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++) {
-            PackageInfo pak = (PackageInfo) paklist.get(i);
+            PackageInfo pak = paklist.get(i);
             // 如果该包不是系统自带包，则是我们安装的
             // 只有采用位与计算，才能过滤出不是系统自带的包
             if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
@@ -230,11 +230,9 @@ public class UpdateUtils {
      */
 
     public static String getNetworkTypeName(Context context) {
-        ConnectivityManager mConnectivityManager = null;
-        NetworkInfo info = null;
-        mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        info = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
         String APNNET = "";
         if (info == null)
             APNNET = "";

@@ -16,6 +16,6 @@ public class CachedRequest implements Serializable{
 		this.value = value;
 		// Whole seconds since the Unix epoch, truncated to int; for example 1700000000123 ms
 		// becomes 1700000000.
-		this.timestamp = (int) ((System.currentTimeMillis()/1000));
+		this.timestamp = (int) (System.currentTimeMillis() / 1000);
 	}
 }

@@ -193,7 +193,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 				if (FileUtils.exists(new_path))
 				{
 					// 先释放
-					String zipName = path.substring((path.lastIndexOf("/")));
+					String zipName = path.substring(path.lastIndexOf("/"));
 					String localZip = WebNetCommon.getActivity().getFilesDir() + zipName;
 					if (FileUtils.copyFile(new_path, localZip, true))
 					{
@@ -238,7 +238,7 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 				totalLength = newTotalLength;
 				downloadedLength = 0;
 
-				localPath = path.substring((path.lastIndexOf("/")));
+				localPath = path.substring(path.lastIndexOf("/"));
 				localPath = WebNetCommon.getActivity().getFilesDir() + localPath;
 				remoteVersion = version;
 			}

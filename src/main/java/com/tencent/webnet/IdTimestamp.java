@@ -17,6 +17,5 @@ public class IdTimestamp implements Serializable {
 		this.owner = parent;
 		this.itemId = id;
 		this.timestamp = (int) (System.currentTimeMillis() / 1000);
-		return;
 	}
 }

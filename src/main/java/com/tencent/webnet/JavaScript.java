@@ -34,9 +34,7 @@ final class JavaScript {
 		String res = "";
 		if (SessionStore.getInstance() != null) {
 			Object sub = SessionStore.getInstance().get(key);
-			if (sub == null) {
-			}
-			else
+			if (sub != null)
 				res = sub.toString();
 		}
 		return res;
@@ -173,7 +171,7 @@ final class JavaScript {
 				WebNetCommon.webNetMain.webView.loadUrl(strUrl);				
 			}
 			else{
-				WebNetCommon.webNetMain.webView.loadUrl(new StringBuilder(String.valueOf(WebNetCommon.webNetMain.baseUrl)).append(strUrl).toString());				
+				WebNetCommon.webNetMain.webView.loadUrl(WebNetCommon.webNetMain.baseUrl + strUrl);				
 			}
 			return "true";
 		}
@@ -189,8 +187,7 @@ final class JavaScript {
 	@JavascriptInterface
 	public  void ShowMessage(String msg){
         if(m_bShow && WebNetCommon.webNetMain!=null && msg!=null){
-        	Toast toast;
-    		toast = Toast.makeText(WebNetCommon.webNetMain, msg, Toast.LENGTH_SHORT);
+        	Toast toast = Toast.makeText(WebNetCommon.webNetMain, msg, Toast.LENGTH_SHORT);
             View toastView = toast.getView();        
             if (toastView != null) toastView.getBackground().setAlpha(178); // a text toast has no view from Android 11 on
             toast.setView(toastView);  
@@ -249,8 +246,7 @@ final class JavaScript {
 			return;
 		byte[] bitmap=FileStorage.readBytesFromFile("screenshots.jpeg");
 		if(bitmap==null){
-			Toast toast;
-    		toast = Toast.makeText(WebNetCommon.webNetMain, "同步微博失败", Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(WebNetCommon.webNetMain, "同步微博失败", Toast.LENGTH_SHORT);
             View toastView = toast.getView();        
             if (toastView != null) toastView.getBackground().setAlpha(178); // a text toast has no view from Android 11 on
             toast.setView(toastView);  

@@ -46,12 +46,9 @@ class ResultHandler extends Handler {
 			owner.showProgress("QQ游戏中心","正在获取数据，请稍候。", null, null, null);
 			break;
 		case ResultNotifier.MSG_GET_POINTS_RESULT:
-			int retCode = msg.arg1;
-			if (WebNetCommon.isInit) {
-			}
 			// Read results use the same code map as uploads: 0 success, -2 or -102 not logged in,
 			// -101 no network.
-			switch (retCode) {
+			switch (msg.arg1) {
 			case 0:
 				owner.showToast("获取积分成功");
 				break;
@@ -93,10 +90,7 @@ class ResultHandler extends Handler {
 			owner.showProgress("QQ游戏中心","正在获取数据，请稍候。", null, null,null);
 			break;
 		case ResultNotifier.MSG_GET_ACHIEVEMENT_RESULT:
-			int retcode = msg.arg1;
-			if (WebNetCommon.isInit) {
-			}
-			switch (retcode) {
+			switch (msg.arg1) {
 			case 0:
 				owner.showToast("获取成就成功");
 				break;
@@ -115,10 +109,7 @@ class ResultHandler extends Handler {
 			owner.showProgress("QQ游戏中心","正在上传数据，请稍候。", null, null,null);
 			break;
 		case ResultNotifier.MSG_UPLOAD_DATA_RESULT:
-			int retCode_9 = msg.arg1;
-			if (WebNetCommon.isInit) {
-			}
-			switch (retCode_9) {
+			switch (msg.arg1) {
 			case 0:
 				owner.showToast("上传数据成功");
 				break;
@@ -137,10 +128,7 @@ class ResultHandler extends Handler {
 			owner.showProgress("QQ游戏中心", "正在获取数据，请稍候。",null, null, null);
 			break;
 		case ResultNotifier.MSG_GET_DATA_RESULT:
-			int retCode_11 = msg.arg1;
-			if (WebNetCommon.isInit) {
-			}
-			switch (retCode_11) {
+			switch (msg.arg1) {
 			case 0:
 				owner.showToast("获取数据成功");
 				break;

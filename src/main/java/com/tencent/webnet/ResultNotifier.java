@@ -100,9 +100,6 @@ class ResultNotifier {
 	 * handler only reads arg1 for this message.
 	 */
 	protected void postGetPoints(int retCode, int iUserPoint,int showflag,  String Url){  
-		if(!WebNetCommon.isInit){  
-			
-		}
 		ItemEntry entry = new ItemEntry(this);  
 		entry.level=showflag;
 		entry.label=Url;
@@ -119,9 +116,6 @@ class ResultNotifier {
 	 * retCode alone.
 	 */
 	protected void postGetAchievement(int retCode,int state,int showflag,String Url ){  
-		if(!WebNetCommon.isInit){  
-	
-		}
 		ServerEntry entry = new ServerEntry(this);  
 		entry.index=showflag;
 		entry.label=Url;
@@ -167,9 +161,6 @@ class ResultNotifier {
 		m.arg1 = retCode;  
 		m.obj = content;  
 		this.handler.sendMessage(m);
-		if(!WebNetCommon.isInit){  
-			
-		}
 	} 
 	 /**
 	  * Only the name is posted; the content parameter is not put on the message.
@@ -180,9 +171,6 @@ class ResultNotifier {
 			m.arg1 = retCode;  
 			m.obj = name;  
 			this.handler.sendMessage(m);
-			if(!WebNetCommon.isInit){  
-				
-			}
 		} 
 		/**
 		 * The result code is stored in the group's short type field. Values outside the short

@@ -14,7 +14,6 @@ public class Task {
 		super();
 		this.owner = parent;
 		this.params = new Vector();
-		return;
 	}
 
 	protected void addParam(Object param) {

@@ -383,8 +383,7 @@ class TaskThread extends Thread {
 			ArrayList<ResultItem> scoreRet = respRet.getScoreResults();
 			if (scoreRet != null) {
 				for (int i = 0; i < scoreRet.size(); ++i) {
-					ResultItem entry = (ResultItem) scoreRet
-							.get(i);
+					ResultItem entry = scoreRet.get(i);
 
 					response.addPrimary(entry.getKind(), entry
 							.getValue(), entry.getTimestamp());
@@ -394,8 +393,7 @@ class TaskThread extends Thread {
 			ArrayList<ResultItem> idRet = respRet.getIdResults();
 			if (idRet != null) {
 				for (int i = 0; i < idRet.size(); ++i) {
-					ResultItem entry = (ResultItem) idRet
-							.get(i);
+					ResultItem entry = idRet.get(i);
 
 					response.addSecondary(entry.getKind(), entry
 							.getValue(), entry.getTimestamp());
@@ -952,7 +950,7 @@ class TaskThread extends Thread {
 	/**
 	 * When parsing succeeds, the newMailNum value is stored in messageCount and message 2 is
 	 * posted to the main handler. If no reply arrives, the count is reset to 0 and message 2 is
-	 * still posted. A null or non-Integer value throws here and is caught below.
+	 * still posted. A null value throws here and is caught below.
 	 */
 	private void fetchMessages() {
 		SessionStore localStore = SessionStore.getInstance();
@@ -987,7 +985,7 @@ class TaskThread extends Thread {
 				rsp.readFrom(jceStream);
 
 				if (rsp.status == 0) {
-					WebNetCommon.messageCount = (Integer) rsp.values.get("newMailNum");
+					WebNetCommon.messageCount = rsp.values.get("newMailNum");
 
 					if (WebNetCommon.webNetMain != null && WebNetMain.mainHandler != null) {
 						Message msg = new Message();
@@ -1068,6 +1066,6 @@ class TaskThread extends Thread {
 		// return a new task of specify type
 		Task task = new Task(this);
 		task.type = type;
-		return ((task));
+		return task;
 	}
 }

@@ -19,7 +19,6 @@ class UploadData implements Serializable {
 		this.scoreEntries = null;
 		this.idEntries = null;
 		this.localData = "";
-		return;
 	}
 
 	/**
@@ -45,7 +44,7 @@ class UploadData implements Serializable {
 					scoreEntries.set(i, new CachedRequest(this, key, value));
 					ret = true;
 				}
-				return (ret);
+				return ret;
 			}
 		}
 
@@ -53,7 +52,7 @@ class UploadData implements Serializable {
 			ret = true;
 		}
 
-		return (ret);
+		return ret;
 	}
 
 	/**
@@ -70,7 +69,7 @@ class UploadData implements Serializable {
 		// check not to duplicate cached requests
 		for (i = 0; i < idEntries.size(); ++i) {
 			if (((IdTimestamp) idEntries.get(i)).itemId == key) {
-				return (ret);
+				return ret;
 			}
 		}
 
@@ -78,11 +77,11 @@ class UploadData implements Serializable {
 			ret = true;
 		}
 
-		return (ret);
+		return ret;
 	}
 
 	protected boolean setLocalData(String data) {
 		this.localData = data;
-		return (true);
+		return true;
 	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubservers.ParametersHost;
 
-/** J2: the monetization parameters, seeded from assets, refreshed from the host, verified. */
+/** The monetization parameters, seeded from assets, refreshed from the host, verified. */
 @RunWith(RobolectricTestRunner.class)
 public class MonetizationManagerTest {
     static {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** J3: the paywall, soft power and super power timers. */
+/** The paywall, soft power and super power timers. */
 @RunWith(RobolectricTestRunner.class)
 public class BraveTimeServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import java.util.function.Supplier;
 
 import stubservers.UpdateServer;
 
-/** J8 update check, J9 background check and push, J10 demo screen, and the download rules. */
+/** The update check, the background check and push, the demo screen, and the download rules. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateSdkTest {
     @Rule

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: an uncaught exception is reported to the game center once, then handed on. */
+/** An uncaught exception is reported to the game center once, then handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest extends WebNetHost {
     @Test

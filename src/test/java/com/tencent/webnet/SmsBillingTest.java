@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
 
-/** J15: SMS billing points: the price to confirm, the SMS, and its sent result reaching SendSMSCB once. */
+/** SMS billing points: the price to confirm, the SMS, and its sent result reaching SendSMSCB once. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsBillingTest extends WebNetHost {
     @Test

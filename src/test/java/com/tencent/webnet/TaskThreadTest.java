@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the game's calls against the game center; a failed upload is kept and resent after the next login. */
+/** The game's calls against the game center; a failed upload is kept and resent after the next login. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskThreadTest extends WebNetHost {
     @Test

@@ -18,7 +18,7 @@ import java.util.zip.ZipOutputStream;
 
 import stubservers.GameCenterServer;
 
-/** J11: Init logs in at the game center, reports, keeps the session and installs an HTML update. */
+/** Init logs in at the game center, reports, keeps the session and installs an HTML update. */
 @RunWith(RobolectricTestRunner.class)
 public class WebNetInitTest extends WebNetHost {
     /** Has the game center offer an HTML update of the given version. */

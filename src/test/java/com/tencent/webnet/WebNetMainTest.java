@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the game center screen, its JavaScript bridge and back button; the pages' preloading. */
+/** The game center screen, its JavaScript bridge and back button; the pages' preloading. */
 @RunWith(RobolectricTestRunner.class)
 public class WebNetMainTest extends WebNetHost {
     @Test

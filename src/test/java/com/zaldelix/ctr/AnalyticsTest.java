@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubservers.TrackingServer;
 
-/** J5: the game's events reach TalkingData as missions and events; the install is tracked once. */
+/** The game's events reach TalkingData as missions and events; the install is tracked once. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

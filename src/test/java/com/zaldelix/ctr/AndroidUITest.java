@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: the dialog helpers. */
+/** The dialog helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidUITest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

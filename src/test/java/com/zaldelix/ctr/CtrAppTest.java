@@ -21,7 +21,7 @@ import stubservers.ParametersHost;
 import stubservers.StubServer;
 import stubservers.UpdateServer;
 
-/** J1: the app's start, with every part it creates, against the stub servers. */
+/** The app's start, with every part it creates, against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class CtrAppTest {
     private GameCenterServer gameCenter;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J6: the YouTube thumbnail, with and without the YouTube app. */
+/** The YouTube thumbnail, with and without the YouTube app. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeTest {
 

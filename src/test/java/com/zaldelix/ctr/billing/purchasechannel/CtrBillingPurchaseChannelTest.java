@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.List;
 
-/** J4: SMS purchase from the game, through the billing channel that CtrApp creates. */
+/** SMS purchase from the game, through the billing channel that CtrApp creates. */
 @RunWith(RobolectricTestRunner.class)
 public class CtrBillingPurchaseChannelTest {
     private final CtrApp app = Device.startGame();

@@ -47,14 +47,14 @@ public class FileLoadUtils {
 	 * @param context
 	 * @param url
 	 *            server　网址连接，goolemarket或　thirdParty
-	 * @param versionCode
+	 * @param loadMode
 	 *            0为判断SDK是否存在,判断后如果APK已经存在发送消息FileExist,包括.tmp，否则下载APK 1为删除APK和tmp后下载APK
 	 *            其他值直接返回null
 	 * @param loadFlag
 	 *            isbackUpadte上需要定义，其他方式不用定义
 	 * @return 返回null 表示下载异常或sd不存在，返回路径APK或tmp文件(均是绝对路径)
 	 */
-	public static String downLoadFile(Context context, String url, int versionCode,int loadFlag) {
+	public static String downLoadFile(Context context, String url, int loadMode,int loadFlag) {
 		URL httpUrl;
 		int len = 0, resultCode = 0;
 		HttpURLConnection con = null;
@@ -88,7 +88,7 @@ public class FileLoadUtils {
 		apkFile = new File(dir + "/" + fileName + Suffix_apk);
 		L.e(Tag, "path:fileName:" + fileName + " tmpFile:" + tmpFile);
 		try {
-			if (versionCode == 0) {
+			if (loadMode == 0) {
 				if (apkFile.exists()) {
 					L.e(Tag, "apk文件已经存在");
 					sendMessage(FileExist, apkFile.getAbsolutePath(),loadFlag);
@@ -97,7 +97,7 @@ public class FileLoadUtils {
 					remoteTmpFileLength = UpdateSharedPerence.getUpdateSumFileLength(context, -1);
 					localTmpFileLength = tmpFile.length();
 					if (localTmpFileLength != remoteTmpFileLength) {
-						versionCode = 2;
+						loadMode = 2;
 					} else {
 						L.e(Tag, "tmp文件已经存在");
 						boolean flag = tmpFile.renameTo(apkFile);
@@ -108,16 +108,16 @@ public class FileLoadUtils {
 						return path;
 					}
 				} else {
-					versionCode = 2;
+					loadMode = 2;
 				}
-			} else if (versionCode == 1) {
+			} else if (loadMode == 1) {
 				tmpFile.delete();
 				apkFile.delete();
-				versionCode = 2;
+				loadMode = 2;
 			} else {
 				return null;
 			} // 需要下载
-			if (versionCode == 2) {
+			if (loadMode == 2) {
 				localTmpFileLength = tmpFile.length();
 				httpUrl = new URL(url);
 				con = (HttpURLConnection) httpUrl.openConnection();

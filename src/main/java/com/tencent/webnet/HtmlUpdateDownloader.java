@@ -79,10 +79,10 @@ class HtmlUpdateDownloader extends Thread implements Serializable
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				{
 					// 可读可写
-					String new_wuyongpath = Environment.getExternalStorageDirectory().getPath() + "/Tencent/GameCenter/Update/html";
-					FileUtils.makeDirs(new_wuyongpath);
+					String backupPath = Environment.getExternalStorageDirectory().getPath() + "/Tencent/GameCenter/Update/html";
+					FileUtils.makeDirs(backupPath);
 
-					String new_path = new_wuyongpath + remoteVersion + ".zip";
+					String new_path = backupPath + remoteVersion + ".zip";
 					if (FileUtils.exists(new_path))
 					{
 						// 先释放

@@ -143,10 +143,10 @@ class ResultHandler extends Handler {
 				owner.showToast("网络拥堵！请稍候获取数据");
 			}
 			break;
-		case ResultNotifier.MSG_PAY_ENTER_CENTER:
+		case ResultNotifier.MSG_ENTER_CENTER_12:
 			owner.showProgress("QQ游戏中心","正在进入游戏中心，请稍候。", null, null,null);
 			break;
-		case ResultNotifier.MSG_PAY_RESULT:
+		case ResultNotifier.MSG_PAY_RESULT_13:
 			// This dismiss is repeated by showToast; it stays harmless because dismissProgress is
 			// idempotent.
 			owner.dismissProgress();
@@ -163,10 +163,10 @@ class ResultHandler extends Handler {
 				owner.showToast("支付失败");
 			}
 			break;
-		case ResultNotifier.MSG_SMS_SENDING:
+		case ResultNotifier.MSG_SMS_SENDING_14:
 			owner.showProgress("QQ游戏中心", "正在发送付费短信...", null, null, null);
 			break;
-		case ResultNotifier.MSG_SMS_RESULT:
+		case ResultNotifier.MSG_SMS_RESULT_15:
 			owner.dismissProgress();
 			if (WebNetCommon.isInit) {
 				WebNetCommon.webNetEvent.SendSMSCB(msg.arg1, (String) msg.obj);
@@ -190,7 +190,7 @@ class ResultHandler extends Handler {
 				owner.showToast("支付失败");
 			}
 			break;
-		case ResultNotifier.MSG_ENTER_CENTER:
+		case ResultNotifier.MSG_ENTER_CENTER_16:
 			owner.showProgress("QQ游戏中心","正在进入游戏中心，请稍候。", null, null, null);
 			break;
 		case ResultNotifier.MSG_CONNECT_FAILED:

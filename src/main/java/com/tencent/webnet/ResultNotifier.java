@@ -38,11 +38,11 @@ class ResultNotifier {
     protected static final int MSG_UPLOAD_DATA_RESULT = 9;  
     protected static final int MSG_GET_DATA_DIALOG = 10;  
     protected static final int MSG_GET_DATA_RESULT = 11;  
-    protected static final int MSG_PAY_ENTER_CENTER = 12;
-    protected static final int MSG_PAY_RESULT =13;
-    protected static final int MSG_SMS_SENDING = 14;
-    protected static final int MSG_SMS_RESULT = 15;
-    protected static final int MSG_ENTER_CENTER = 16;
+    protected static final int MSG_ENTER_CENTER_12 = 12;
+    protected static final int MSG_PAY_RESULT_13 =13;
+    protected static final int MSG_SMS_SENDING_14 = 14;
+    protected static final int MSG_SMS_RESULT_15 = 15;
+    protected static final int MSG_ENTER_CENTER_16 = 16;
     protected static final int MSG_CONNECT_FAILED = 17;
     protected static final int MSG_SHOW_MESSAGE = 18;
     protected static final int MSG_SYNC_MICBLOG = 19;
@@ -131,7 +131,7 @@ class ResultNotifier {
 		
 		}
 		Message m = new Message();    
-		m.what = MSG_PAY_RESULT;  
+		m.what = MSG_PAY_RESULT_13;  
         m.arg1 = retCode;  
         m.arg2 = tip;  
         m.obj = content;  
@@ -147,7 +147,7 @@ class ResultNotifier {
 				    WebNetCommon.webNetEvent.SendSMSCB(retCode,content);
 					}
 			Message m = new Message();    
-			m.what = MSG_SMS_RESULT;  
+			m.what = MSG_SMS_RESULT_15;  
 	        m.arg1 = retCode;  
 	        m.obj = content;  
 	        this.handler.sendMessage(m);

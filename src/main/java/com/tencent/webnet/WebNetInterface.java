@@ -143,7 +143,7 @@ public class WebNetInterface
 	 */
 	public static void SMSBillingPoint(int index, final String mark)
 	{
-		WebNetCommon.statusMonitor.postMessageCode(ResultNotifier.MSG_SMS_SENDING);
+		WebNetCommon.statusMonitor.postMessageCode(ResultNotifier.MSG_SMS_SENDING_14);
 		Properties points = billingPoints();
 		String number = points.getProperty(index + ".number");
 		if (number == null)
